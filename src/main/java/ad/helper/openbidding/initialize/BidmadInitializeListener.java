@@ -1,0 +1,5 @@
+package ad.helper.openbidding.initialize;
+
+public interface BidmadInitializeListener {
+    void onInitialized(boolean isSuccess);
+}
