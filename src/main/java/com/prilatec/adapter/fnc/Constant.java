@@ -2,7 +2,7 @@ package com.prilatec.adapter.fnc;
 
 public class Constant {
     public static final String LOG_NAME = "BidmadFNCAdaptor";
-    private static final String API_VERSION = "3.7.1-adapter";
+    public static final String API_VERSION = "3.7.1-adapter";
     public static final int TIMER_REQUEST = 5000;
     public static final String FNC_NETWORK ="FNCNetworkConnect";
 
