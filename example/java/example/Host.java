@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.prilatec.sdk.ConnectionUtil;
 import com.squareup.picasso.PicassoProvider;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -36,15 +37,27 @@ public final class Host {
         return Robolectric.buildActivity(HostActivity.class).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, for 10 s at most. */
+    /**
+     * Runs the main looper until the condition holds, for 10 s at most. The clock moves on 10 ms a
+     * step, so delayed work on other loopers (Picasso's delivery) runs too.
+     */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return true;
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /** Lets pending work run for half a second (of the clock and of real time). */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
     }
 
     /** Starts the activity that the intent names, as Android does. */

@@ -78,7 +78,7 @@ public class StartupTest {
 
         // Later calls answer true at once, without a request; a listener passed earlier is kept.
         BidmadCommon.initializeSdk(activity, "short");
-        Host.await(() -> false == true);
+        Host.settle();
         assertEquals(1, server.requests.size());
         assertEquals(List.of(true, true), results);
     }
@@ -87,7 +87,7 @@ public class StartupTest {
     public void keyCheckRejectsShortAndMissingKeys() throws Exception {
         BidmadCommon.initializeSdk(activity, " " + KEY.substring(1) + " ", results::add);
         BidmadCommon.initializeSdk(activity, (String) null, results::add);
-        Host.await(() -> false == true);
+        Host.settle();
         assertEquals(List.of(false, false), results);
         assertFalse(authRequested());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.type == Log.ERROR && l.msg.contains("[100]")));
@@ -118,7 +118,7 @@ public class StartupTest {
             String sid = "/api/authCheck.php?sid=" + key;
             assertTrue(Host.await(() -> server.requests.stream().anyMatch(r -> r.startsWith(sid))));
         }
-        Host.await(() -> false == true);
+        Host.settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(server.requests.stream().anyMatch(r -> r.startsWith("/api/preload.php")));
         assertEquals(List.of(true, true), results);

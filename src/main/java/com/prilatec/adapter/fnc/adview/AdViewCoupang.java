@@ -46,6 +46,8 @@ public class AdViewCoupang {
     private AdViewCoupangAdopListener mCoupangAdopBannerListener;
     private RelativeLayout bannerLayout = null;
     private JSONArray coupangAdData;
+    /** Picasso holds a Target only weakly; this field keeps it until the image arrives. */
+    private Target target;
 
     /**
      * Builds a Coupang banner asynchronously and always returns null. The view is added to mAdView
@@ -106,7 +108,7 @@ public class AdViewCoupang {
                             // to run before the mainImage check below.
                             bannerLayout = (RelativeLayout) getBannerLayout(adEntry.getbSize());
                             if (mainImage != null) {
-                                Target target = new Target() {
+                                target = new Target() {
 
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -58,6 +58,8 @@ public class NativeCoupang {
     private String[] adcode = null;
 
     private ARPMEntry mLabelEntry;
+    /** Picasso holds a Target only weakly; this field keeps it until the image arrives. */
+    private Target re;
 
     public void loadNativeAd(final NativeAdModule nativeAd, AdEntry entry,
                              final ViewGroup adParent, final ImageView adIcon, final TextView adHeadline,
@@ -137,7 +139,7 @@ public class NativeCoupang {
                                     // The main image view is required, and without it the ad fails
                                     // as no-fill.
                                     if (mCustomView != null) {
-                                        Target re = new Target() {
+                                        re = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 mCustomView.setImageBitmap(bitmap);

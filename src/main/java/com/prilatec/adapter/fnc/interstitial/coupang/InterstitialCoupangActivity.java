@@ -68,6 +68,8 @@ public class InterstitialCoupangActivity extends Activity {
      * array is shorter.
      */
     private CoupangEntry[] coupangEntries = new CoupangEntry[2];
+    /** Picasso holds a Target only weakly; these fields keep the targets until the images arrive. */
+    private Target[] imageTargets = new Target[2];
 
     private InterstitialCoupangListener mAdopCoupangInterstitialListener = null;
 
@@ -176,7 +178,7 @@ public class InterstitialCoupangActivity extends Activity {
 
             // With an empty array, slot 0 is null. This access throws and the activity closes.
             if(coupangEntries[0].getImage() != null) {
-                Picasso.get().load(Uri.parse(coupangEntries[0].getImage())).into(new Target() {
+                Picasso.get().load(Uri.parse(coupangEntries[0].getImage())).into(imageTargets[0] = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // A blurred copy is inserted at index 0 so it sits behind the sharp image
@@ -226,7 +228,7 @@ public class InterstitialCoupangActivity extends Activity {
             }
 
             if(coupangEntries[1] != null && coupangEntries[1].getImage() != null) {
-                Picasso.get().load(Uri.parse(coupangEntries[1].getImage())).into(new Target() {
+                Picasso.get().load(Uri.parse(coupangEntries[1].getImage())).into(imageTargets[1] = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         ImageView imageView = new ImageView(InterstitialCoupangActivity.this);

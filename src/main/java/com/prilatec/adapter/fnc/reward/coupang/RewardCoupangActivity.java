@@ -64,6 +64,8 @@ public class RewardCoupangActivity extends Activity {
      * fewer items.
      */
     private CoupangEntry [] coupangEntries = new CoupangEntry[2];
+    /** Picasso holds a Target only weakly; these fields keep the targets until the images arrive. */
+    private Target[] imageTargets = new Target[2];
     private int serverTimeData;
     private boolean isClicked = false;
     private String infoText = "";
@@ -205,7 +207,7 @@ public class RewardCoupangActivity extends Activity {
 
             if (coupangEntries[0].getImage() != null) {
                 Picasso.get().load(Uri.parse(coupangEntries[0].getImage()))
-                        .into(new Target() {
+                        .into(imageTargets[0] = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 ImageView adImageView = new ImageView(RewardCoupangActivity.this);
@@ -226,7 +228,9 @@ public class RewardCoupangActivity extends Activity {
                                 adImgOne.setImageBitmap(UITransfer.createCurvedBitmap(bitmap, radius));
                                 adImgOne.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                                reportDialog.setAdImageOne(bitmap);
+                                if (reportDialog != null) {
+                                    reportDialog.setAdImageOne(bitmap);
+                                }
                             }
 
                             @Override
@@ -253,9 +257,9 @@ public class RewardCoupangActivity extends Activity {
                 });
             }
 
-            if (coupangEntries[1].getImage() != null) {
+            if (coupangEntries[1] != null && coupangEntries[1].getImage() != null) {
                 Picasso.get().load(Uri.parse(coupangEntries[1].getImage()))
-                        .into(new Target() {
+                        .into(imageTargets[1] = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 ImageView adImageView = new ImageView(RewardCoupangActivity.this);
@@ -300,7 +304,7 @@ public class RewardCoupangActivity extends Activity {
                 });
 
             }else{
-                adImgOne.setVisibility(View.GONE);
+                adImgTwo.setVisibility(View.GONE);
             }
 
             // This is the only way out, because back presses are ignored.
