@@ -29,5 +29,6 @@ public class NativeEngine {
     /** Called by the native library. */
     public static void received(String isSuccess) {
         results.add(isSuccess);
+        System.out.println("native engine <- onInitializedCb(" + isSuccess + ")");
     }
 }
