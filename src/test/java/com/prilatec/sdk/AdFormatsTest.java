@@ -137,10 +137,13 @@ public class AdFormatsTest {
         assertEquals(List.of("load"), events);
         assertTrue(server.requests.contains("/ad?adid=empty&subid=sub"));
 
+        // An empty product list and a reply whose Message is not "success" both fail; the last
+        // failure is reported once.
         events.clear();
         banner("banner-empty");
         Host.settle();
         assertEquals(List.of("failed"), events);
+        assertTrue(server.requests.contains("/ad?adid=fail&subid=sub"));
     }
 
     private InterstitialModule interstitial(String zone) throws Exception {

@@ -20,13 +20,16 @@ public class AdViewModule extends RelativeLayout {
     private final Activity mActivity;
     private final AdWaterfall waterfall;
     private AdModuleListener listener = new AdModuleListener() {};
+    /** The adapter at work; kept so that it lives until its image arrives. */
+    private AdViewCoupang coupang = null;
 
     public AdViewModule(Activity activity, String zoneId) {
         super(activity);
         mActivity = activity;
         waterfall = new AdWaterfall(activity, ADS.ADTYPE.TYPE_BANNER.getName(), zoneId, entry -> {
             if (!ADS.NETWORK_COUPANG.equals(entry.getAdtype())) return false;
-            new AdViewCoupang().loadAdView(this, entry, new ARPMEntry());
+            coupang = new AdViewCoupang();
+            coupang.loadAdView(this, entry, new ARPMEntry());
             return true;
         }, () -> listener.onFailedAd());
     }

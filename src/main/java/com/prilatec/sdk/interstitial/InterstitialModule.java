@@ -9,6 +9,7 @@ import com.prilatec.adapter.fnc.interstitial.InterstitialCoupang;
 import com.prilatec.adapter.fnc.interstitial.InterstitialTeads;
 import com.prilatec.sdk.AdModuleListener;
 import com.prilatec.sdk.AdWaterfall;
+import com.prilatec.sdk.FullScreenAd;
 import com.prilatec.sdk.arpm.model.ARPMEntry;
 import com.prilatec.sdk.defined.ADS;
 
@@ -16,7 +17,7 @@ import com.prilatec.sdk.defined.ADS;
  * The interstitial of one zone: load() tries the zone's ad list in order, show() shows the ad that
  * loaded. The house ad's adcode is its HTML page.
  */
-public class InterstitialModule {
+public class InterstitialModule implements FullScreenAd {
     /** The network id of the adapter that loaded, set by the adapter before it calls loadAd(). */
     public String nSuccesCode = null;
 
@@ -56,16 +57,18 @@ public class InterstitialModule {
         }, () -> listener.onFailedAd());
     }
 
+    @Override
     public void setListener(AdModuleListener listener) {
         this.listener = listener;
     }
 
+    @Override
     public void load() {
         nSuccesCode = null;
         waterfall.load();
     }
 
-    /** Shows the loaded ad; does nothing before an ad has loaded. */
+    @Override
     public void show() {
         if (nSuccesCode != null && showAction != null) showAction.run();
     }

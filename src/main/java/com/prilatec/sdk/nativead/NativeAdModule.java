@@ -21,6 +21,8 @@ public class NativeAdModule {
     private final Activity mActivity;
     private final AdWaterfall waterfall;
     private AdModuleListener listener = new AdModuleListener() {};
+    /** The adapter at work; kept so that it lives until its image arrives. */
+    private NativeCoupang coupang = null;
     private ViewGroup adParent;
     private ViewGroup innerContainer;
     private ImageView adIcon;
@@ -33,8 +35,8 @@ public class NativeAdModule {
         mActivity = activity;
         waterfall = new AdWaterfall(activity, ADS.ADTYPE.TYPE_NATIVE.getName(), zoneId, entry -> {
             if (!ADS.NETWORK_COUPANG.equals(entry.getAdtype())) return false;
-            new NativeCoupang().loadNativeAd(this, entry, adParent, adIcon, adHeadline, adBody, adImage, adCTA,
-                    new ARPMEntry());
+            coupang = new NativeCoupang();
+            coupang.loadNativeAd(this, entry, adParent, adIcon, adHeadline, adBody, adImage, adCTA, new ARPMEntry());
             return true;
         }, () -> listener.onFailedAd());
     }

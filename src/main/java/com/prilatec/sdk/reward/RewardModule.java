@@ -7,6 +7,7 @@ import com.prilatec.adapter.fnc.reward.RewardCoupang;
 import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.AdModuleListener;
 import com.prilatec.sdk.AdWaterfall;
+import com.prilatec.sdk.FullScreenAd;
 import com.prilatec.sdk.arpm.model.ARPMEntry;
 import com.prilatec.sdk.defined.ADS;
 
@@ -14,7 +15,7 @@ import com.prilatec.sdk.defined.ADS;
  * The reward ad of one zone: load() tries the zone's ad list in order, show() shows the ad that
  * loaded.
  */
-public class RewardModule {
+public class RewardModule implements FullScreenAd {
     /** The network id of the adapter that loaded, set by the adapter before it calls loadAd(). */
     public String nSuccesCode = null;
 
@@ -33,16 +34,18 @@ public class RewardModule {
         }, () -> listener.onFailedAd());
     }
 
+    @Override
     public void setListener(AdModuleListener listener) {
         this.listener = listener;
     }
 
+    @Override
     public void load() {
         nSuccesCode = null;
         waterfall.load();
     }
 
-    /** Shows the loaded ad; does nothing before an ad has loaded. */
+    @Override
     public void show() {
         if (nSuccesCode != null) coupang.Show();
     }
