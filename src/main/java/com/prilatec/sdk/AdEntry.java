@@ -71,12 +71,9 @@ public class AdEntry {
     public String getUuid() { return uuid; }
     public void setUuid(String uuid) { this.uuid = uuid; }
     public String getCountry() { return country; }
-    public void setCountry(String country) { this.country = country; }
     public String getObhversion() { return obhversion; }
     public void setObhversion(String obhversion) { this.obhversion = obhversion; }
-    public String getWidth() { return width; }
     public void setWidth(String width) { this.width = width; }
-    public String getHeight() { return height; }
     public void setHeight(String height) { this.height = height; }
     public String getbSize() { return bSize; }
     public void setbSize(String bSize) { this.bSize = bSize; }
@@ -88,16 +85,11 @@ public class AdEntry {
     public void setAdtype(String adtype) { this.adtype = adtype; }
     public String getAdvidx() { return advidx; }
     public void setAdvidx(String advidx) { this.advidx = advidx; }
-    public String getAreaidx() { return areaidx; }
     public void setAreaidx(String areaidx) { this.areaidx = areaidx; }
-    public String getPassback() { return passback; }
     public void setPassback(String passback) { this.passback = passback; }
-    public String getPrice() { return price; }
     public void setPrice(String price) { this.price = price; }
-    public int getWeight() { return weight; }
     public void setWeight(int weight) { this.weight = weight; }
     public int getOrder() { return order; }
     public void setOrder(int order) { this.order = order; }
-    public boolean isCrossCall() { return crossCall; }
     public void setCrossCall(boolean crossCall) { this.crossCall = crossCall; }
 }

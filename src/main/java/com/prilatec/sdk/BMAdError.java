@@ -12,10 +12,6 @@ public class BMAdError {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMsg() {
         switch (code) {
             case 100: return "Invalid app key: it must have at least 36 characters";

@@ -8,8 +8,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class InReadAdView extends TextView {
-    public boolean cleaned = false;
-
     public InReadAdView(Context context, int placementId) {
         super(context);
         setBackgroundColor(Color.rgb(20, 40, 90));
@@ -19,6 +17,6 @@ public class InReadAdView extends TextView {
     }
 
     public void clean() {
-        cleaned = true;
+        setText("");
     }
 }
