@@ -9,9 +9,7 @@ import ad.helper.openbidding.BidmadPlugin;
 import adserver.AdServer;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -27,7 +27,6 @@ import example.HostActivity;
 
 import io.flutter.embedding.engine.FlutterHost;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.After;
@@ -82,9 +81,7 @@ public class FlutterTest {
         assertEquals("flutter-user", AdOption.getInstance().getCuid());
         AdOption.getInstance().setCuid("");
 
-        Field isInit = BaseAuthTask.class.getDeclaredField("isInit");
-        isInit.setAccessible(true);
-        isInit.setBoolean(null, false);
+        StartupTest.resetInit();
         assertEquals("success", common("initializeSdkWithCallback", Map.of("appKey", "short")).toString());
         assertTrue(heard(COMMON + " onInitialized false"));
         assertEquals("success", common("initializeSdk", Map.of("appKey", StartupTest.KEY)).toString());

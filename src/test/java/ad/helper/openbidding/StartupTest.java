@@ -2,7 +2,6 @@ package ad.helper.openbidding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import ad.helper.openbidding.initialize.BaseAuthTask;
 
 import adserver.AdServer;
 
-import android.app.AlertDialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -55,6 +53,11 @@ public class StartupTest {
     public void setUp() throws Exception {
         server = Host.startServer();
         activity = Host.activity();
+        resetInit();
+    }
+
+    /** BaseAuthTask's once-only flag lasts the whole process; each test starts uninitialised. */
+    static void resetInit() throws Exception {
         Field isInit = BaseAuthTask.class.getDeclaredField("isInit");
         isInit.setAccessible(true);
         isInit.setBoolean(null, false);
@@ -111,9 +114,7 @@ public class StartupTest {
     @Test
     public void badOrIncompleteAuthReplyStartsNothing() throws Exception {
         for (String key : new String[]{"22222222-2222-4222-8222-222222222222", "44444444-4444-4444-8444-444444444444"}) {
-            Field isInit = BaseAuthTask.class.getDeclaredField("isInit");
-            isInit.setAccessible(true);
-            isInit.setBoolean(null, false);
+            resetInit();
             BidmadCommon.initializeSdk(activity, key, results::add);
             String sid = "/api/authCheck.php?sid=" + key;
             assertTrue(Host.await(() -> server.requests.stream().anyMatch(r -> r.startsWith(sid))));
