@@ -10,6 +10,7 @@ import adserver.AdServer;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,7 +199,15 @@ public class HostExample {
             say(channel[0] + " -> " + name);
             say(name + " load -> " + host.call(name, "load", Map.of("zoneId", channel[1])));
             Host.settle();
+            shadowOf(activity).clearNextStartedActivities();
             say(name + " show -> " + host.call(name, "show", null));
+            Intent screen = shadowOf(activity).getNextStartedActivity();
+            if (screen != null) {
+                ActivityController<Activity> shown = Host.start(screen);
+                Host.settle();
+                shown.get().finish();
+                shown.destroy();
+            }
             Host.settle();
         }
         host.call(common, "initBannerWidget", null);

@@ -163,6 +163,8 @@ public class AdFormatsTest {
         ImageView imageOne = screen.get().findViewById(R.id.adopcoupang_ad_image_1);
         assertTrue(Host.await(() -> imageOne.getDrawable() != null));
         assertEquals(View.GONE, screen.get().findViewById(R.id.adopcoupang_ad_image_2).getVisibility());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.adopcoupang_ad_image_layout_1).getVisibility());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.adopcoupang_ad_image_layout_2).getVisibility());
 
         // One product: the report button opens the report page for it.
         ViewGroup container = screen.get().findViewById(R.id.adopcoupang_ad_container);
@@ -242,6 +244,8 @@ public class AdFormatsTest {
         close.invoke(page);
         assertTrue(screen.get().isFinishing());
         assertEquals(List.of("load", "show"), events);
+        screen.pause().stop().destroy();
+        assertEquals(List.of("load", "show", "close"), events);
     }
 
     @Test

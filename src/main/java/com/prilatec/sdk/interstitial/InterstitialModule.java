@@ -1,7 +1,9 @@
 package com.prilatec.sdk.interstitial;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.prilatec.adapter.fnc.interstitial.InterstitialAtomActivity;
 import com.prilatec.adapter.fnc.interstitial.InterstitialCoupang;
@@ -40,6 +42,7 @@ public class InterstitialModule extends FullScreenAd {
                 showAction = () -> {
                     Intent intent = new Intent(mActivity, InterstitialAtomActivity.class);
                     intent.putExtra("adopAdCode", entry.getAdcode());
+                    closeWhenFinished(InterstitialAtomActivity.class);
                     mActivity.startActivity(intent);
                     showAd();
                 };
@@ -54,6 +57,27 @@ public class InterstitialModule extends FullScreenAd {
     @Override
     public void show() {
         if (nSuccesCode != null && showAction != null) showAction.run();
+    }
+
+    /** Reports the close once, when the next screen of this class finishes, then stops watching. */
+    private void closeWhenFinished(Class<? extends Activity> screen) {
+        Application application = mActivity.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (screen.isInstance(activity) && activity.isFinishing()) {
+                    application.unregisterActivityLifecycleCallbacks(this);
+                    loadClose();
+                }
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle state) {}
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityResumed(Activity activity) {}
+            @Override public void onActivityPaused(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) {}
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+        });
     }
 
     public void loadAd() {
