@@ -113,7 +113,9 @@ public class StartupTest {
 
     @Test
     public void badOrIncompleteAuthReplyStartsNothing() throws Exception {
-        for (String key : new String[]{"22222222-2222-4222-8222-222222222222", "44444444-4444-4444-8444-444444444444"}) {
+        // A status other than 200, a reply without testtool, and a key that the server does not know (404).
+        for (String key : new String[]{"22222222-2222-4222-8222-222222222222", "44444444-4444-4444-8444-444444444444",
+                "55555555-5555-4555-8555-555555555555"}) {
             resetInit();
             BidmadCommon.initializeSdk(activity, key, results::add);
             String sid = "/api/authCheck.php?sid=" + key;
@@ -122,7 +124,7 @@ public class StartupTest {
         Host.settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(server.requests.stream().anyMatch(r -> r.startsWith("/api/preload.php")));
-        assertEquals(List.of(true, true), results);
+        assertEquals(List.of(true, true, true), results);
     }
 
     @Test
