@@ -68,14 +68,15 @@ public class StartupTest {
         server.stop();
     }
 
-    private boolean authRequested() {
-        return server.requests.stream().anyMatch(r -> r.startsWith("/api/authCheck.php"));
+    /** Whether the server stand-in has had a request that starts with the prefix. */
+    private boolean requested(String prefix) {
+        return server.requests.stream().anyMatch(r -> r.startsWith(prefix));
     }
 
     @Test
     public void goodKeyInitialisesOnceAndAsksTheServer() throws Exception {
         BidmadCommon.initializeSdk(activity, "  " + KEY + "  ", results::add);
-        assertTrue(Host.await(this::authRequested));
+        assertTrue(Host.await(() -> requested("/api/authCheck.php")));
         assertTrue(server.requests.get(0).startsWith("/api/authCheck.php?sid=" + KEY + "&uid="));
         assertTrue(BaseAuthTask.getInitStatus());
 
@@ -92,7 +93,7 @@ public class StartupTest {
         BidmadCommon.initializeSdk(activity, (String) null, results::add);
         Host.settle();
         assertEquals(List.of(false, false), results);
-        assertFalse(authRequested());
+        assertFalse(requested("/api/authCheck.php"));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.type == Log.ERROR && l.msg.contains("[100]")));
     }
 
@@ -101,14 +102,14 @@ public class StartupTest {
         BidmadCommon.initializeSdk(activity, FEATURES_KEY, results::add);
         assertTrue(Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertTrue(Host.await(() -> server.requests.contains("/api/preload.php?sid=" + FEATURES_KEY)));
-        assertTrue(Host.await(() -> server.requests.stream().anyMatch(r -> r.startsWith("/zone/interstitial-preloaded?"))));
+        assertTrue(Host.await(() -> requested("/zone/interstitial-preloaded?")));
     }
 
     @Test
     public void arpmAloneStartsTheTestTool() throws Exception {
         BidmadCommon.initializeSdk(activity, "33333333-3333-4333-8333-333333333333", results::add);
         assertTrue(Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertFalse(server.requests.stream().anyMatch(r -> r.startsWith("/api/preload.php")));
+        assertFalse(requested("/api/preload.php"));
     }
 
     @Test
@@ -118,12 +119,11 @@ public class StartupTest {
                 "55555555-5555-4555-8555-555555555555"}) {
             resetInit();
             BidmadCommon.initializeSdk(activity, key, results::add);
-            String sid = "/api/authCheck.php?sid=" + key;
-            assertTrue(Host.await(() -> server.requests.stream().anyMatch(r -> r.startsWith(sid))));
+            assertTrue(Host.await(() -> requested("/api/authCheck.php?sid=" + key)));
         }
         Host.settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(server.requests.stream().anyMatch(r -> r.startsWith("/api/preload.php")));
+        assertFalse(requested("/api/preload.php"));
         assertEquals(List.of(true, true, true), results);
     }
 
@@ -139,7 +139,7 @@ public class StartupTest {
         shadowOf(activity.getPackageManager()).installPackage(packageInfo);
         BidmadCommon.initializeSdk(activity, results::add);
         assertEquals(List.of(false, true), results);
-        assertTrue(Host.await(() -> server.requests.stream().anyMatch(r -> r.startsWith("/api/authCheck.php?sid=" + KEY))));
+        assertTrue(Host.await(() -> requested("/api/authCheck.php?sid=" + KEY)));
     }
 
     @Test
