@@ -85,7 +85,8 @@ public class FlutterTest {
         assertEquals("success", common("initializeSdkWithCallback", Map.of("appKey", "short")).toString());
         assertTrue(heard(COMMON + " onInitialized false"));
         assertEquals("success", common("initializeSdk", Map.of("appKey", StartupTest.KEY)).toString());
-        assertTrue(Host.await(() -> BaseAuthTask.getInitStatus()));
+        assertTrue(BaseAuthTask.getInitStatus());
+        assertTrue(Host.await(() -> server.requests.stream().anyMatch(r -> r.startsWith("/api/authCheck.php?sid=" + StartupTest.KEY))));
 
         plugin.onDetachedFromActivity();
         assertEquals("error s1: s2", common("getActivity", null).toString());

@@ -76,14 +76,13 @@ public class StartupTest {
     @Test
     public void goodKeyInitialisesOnceAndAsksTheServer() throws Exception {
         BidmadCommon.initializeSdk(activity, "  " + KEY + "  ", results::add);
-        assertTrue(Host.await(() -> requested("/api/authCheck.php")));
-        assertTrue(server.requests.get(0).startsWith("/api/authCheck.php?sid=" + KEY + "&uid="));
+        assertTrue(Host.await(() -> requested("/api/authCheck.php?sid=" + KEY + "&uid=")));
         assertTrue(BaseAuthTask.getInitStatus());
 
         // Later calls answer true at once, without a request; a listener passed earlier is kept.
         BidmadCommon.initializeSdk(activity, "short");
         Host.settle();
-        assertEquals(1, server.requests.size());
+        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/api/authCheck.php")).count());
         assertEquals(List.of(true, true), results);
     }
 
@@ -151,6 +150,7 @@ public class StartupTest {
         unity.invoke(null, activity, KEY);
         assertEquals(List.of("BidmadManager.OnInitialized(false)", "BidmadManager.OnInitialized(true)"),
                 UnityPlayer.messages.subList(UnityPlayer.messages.size() - 2, UnityPlayer.messages.size()));
+        assertTrue(Host.await(() -> requested("/api/authCheck.php?sid=" + KEY)));
     }
 
     @Test
@@ -163,6 +163,7 @@ public class StartupTest {
         cb.invoke(null, activity, KEY);
         assertEquals("true", NativeEngine.results.get(NativeEngine.results.size() - 1));
         assertTrue(Common.isDEBUG());
+        assertTrue(Host.await(() -> requested("/api/authCheck.php?sid=" + KEY)));
     }
 
     @Test
