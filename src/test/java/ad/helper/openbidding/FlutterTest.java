@@ -86,7 +86,7 @@ public class FlutterTest {
         assertTrue(heard(COMMON + " onInitialized false"));
         assertEquals("success", common("initializeSdk", Map.of("appKey", StartupTest.KEY)).toString());
         assertTrue(BaseAuthTask.getInitStatus());
-        assertTrue(Host.await(() -> server.requests.stream().anyMatch(r -> r.startsWith("/api/authCheck.php?sid=" + StartupTest.KEY))));
+        assertTrue(Host.await(() -> StartupTest.requested(server, "/api/authCheck.php?sid=" + StartupTest.KEY)));
 
         plugin.onDetachedFromActivity();
         assertEquals("error s1: s2", common("getActivity", null).toString());

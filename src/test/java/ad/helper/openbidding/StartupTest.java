@@ -69,14 +69,14 @@ public class StartupTest {
     }
 
     /** Whether the server stand-in has had a request that starts with the prefix. */
-    private boolean requested(String prefix) {
+    static boolean requested(AdServer server, String prefix) {
         return server.requests.stream().anyMatch(r -> r.startsWith(prefix));
     }
 
     @Test
     public void goodKeyInitialisesOnceAndAsksTheServer() throws Exception {
         BidmadCommon.initializeSdk(activity, "  " + KEY + "  ", results::add);
-        assertTrue(Host.await(() -> requested("/api/authCheck.php?sid=" + KEY + "&uid=")));
+        assertTrue(Host.await(() -> requested(server, "/api/authCheck.php?sid=" + KEY + "&uid=")));
         assertTrue(BaseAuthTask.getInitStatus());
 
         // Later calls answer true at once, without a request; a listener passed earlier is kept.
@@ -92,7 +92,7 @@ public class StartupTest {
         BidmadCommon.initializeSdk(activity, (String) null, results::add);
         Host.settle();
         assertEquals(List.of(false, false), results);
-        assertFalse(requested("/api/authCheck.php"));
+        assertFalse(requested(server, "/api/authCheck.php"));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.type == Log.ERROR && l.msg.contains("[100]")));
     }
 
@@ -101,14 +101,14 @@ public class StartupTest {
         BidmadCommon.initializeSdk(activity, FEATURES_KEY, results::add);
         assertTrue(Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertTrue(Host.await(() -> server.requests.contains("/api/preload.php?sid=" + FEATURES_KEY)));
-        assertTrue(Host.await(() -> requested("/zone/interstitial-preloaded?")));
+        assertTrue(Host.await(() -> requested(server, "/zone/interstitial-preloaded?")));
     }
 
     @Test
     public void arpmAloneStartsTheTestTool() throws Exception {
         BidmadCommon.initializeSdk(activity, "33333333-3333-4333-8333-333333333333", results::add);
         assertTrue(Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertFalse(requested("/api/preload.php"));
+        assertFalse(requested(server, "/api/preload.php"));
     }
 
     @Test
@@ -118,11 +118,11 @@ public class StartupTest {
                 "55555555-5555-4555-8555-555555555555"}) {
             resetInit();
             BidmadCommon.initializeSdk(activity, key, results::add);
-            assertTrue(Host.await(() -> requested("/api/authCheck.php?sid=" + key)));
+            assertTrue(Host.await(() -> requested(server, "/api/authCheck.php?sid=" + key)));
         }
         Host.settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(requested("/api/preload.php"));
+        assertFalse(requested(server, "/api/preload.php"));
         assertEquals(List.of(true, true, true), results);
     }
 
@@ -138,7 +138,7 @@ public class StartupTest {
         shadowOf(activity.getPackageManager()).installPackage(packageInfo);
         BidmadCommon.initializeSdk(activity, results::add);
         assertEquals(List.of(false, true), results);
-        assertTrue(Host.await(() -> requested("/api/authCheck.php?sid=" + KEY)));
+        assertTrue(Host.await(() -> requested(server, "/api/authCheck.php?sid=" + KEY)));
     }
 
     @Test
@@ -150,7 +150,7 @@ public class StartupTest {
         unity.invoke(null, activity, KEY);
         assertEquals(List.of("BidmadManager.OnInitialized(false)", "BidmadManager.OnInitialized(true)"),
                 UnityPlayer.messages.subList(UnityPlayer.messages.size() - 2, UnityPlayer.messages.size()));
-        assertTrue(Host.await(() -> requested("/api/authCheck.php?sid=" + KEY)));
+        assertTrue(Host.await(() -> requested(server, "/api/authCheck.php?sid=" + KEY)));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class StartupTest {
         cb.invoke(null, activity, KEY);
         assertEquals("true", NativeEngine.results.get(NativeEngine.results.size() - 1));
         assertTrue(Common.isDEBUG());
-        assertTrue(Host.await(() -> requested("/api/authCheck.php?sid=" + KEY)));
+        assertTrue(Host.await(() -> requested(server, "/api/authCheck.php?sid=" + KEY)));
     }
 
     @Test
