@@ -41,6 +41,8 @@ public class FlutterCommon {
      */
     private static boolean initBannerWidgetFactory = false;
     private static boolean initBannerWidgetFactoryController = false;
+    /** The engine keeps the first factory of a view type, so this one is registered once. */
+    private FlutterNativeAdWidgetFactory nativeAdWidgetFactory = null;
 
     public FlutterCommon(FlutterPlugin.FlutterPluginBinding flutterPluginBinding){
         mFlutterBinding = flutterPluginBinding;
@@ -106,7 +108,9 @@ public class FlutterCommon {
                                 // yet.
                                 result.error("s1", "s2", "");
                             } else {
-                                result.success(act);
+                                // The message codec cannot carry an Activity, so its class name
+                                // goes back.
+                                result.success(act.getClass().getName());
                             }
                             break;
 
@@ -236,10 +240,13 @@ public class FlutterCommon {
 
             case "NativeAdWidget" :
                 String layoutName = (String)call.argument("layoutName");
-                // No once-only guard here. The factory is registered again on every call, with
-                // this call's layout name.
-                mFlutterBinding.getPlatformViewRegistry().registerViewFactory(
-                        "BidmadNativeAdWidget", new FlutterNativeAdWidgetFactory(getActivity(), binaryMessenger, layoutName));
+                // The factory is registered on the first call; every call gives it this call's
+                // layout name for the widgets made after it.
+                if (nativeAdWidgetFactory == null) {
+                    nativeAdWidgetFactory = new FlutterNativeAdWidgetFactory(getActivity(), binaryMessenger, layoutName);
+                    mFlutterBinding.getPlatformViewRegistry().registerViewFactory("BidmadNativeAdWidget", nativeAdWidgetFactory);
+                }
+                nativeAdWidgetFactory.setLayoutName(layoutName);
                 result.success(channelName);
                 break;
 

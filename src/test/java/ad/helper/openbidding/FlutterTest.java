@@ -2,6 +2,7 @@ package ad.helper.openbidding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +74,7 @@ public class FlutterTest {
         assertEquals("error s1: s2", common("getActivity", null).toString());
         assertEquals("notImplemented", common("noSuchMethod", null).toString());
         plugin.onAttachedToActivity(FlutterHost.activityBinding(activity));
-        assertSame(activity, common("getActivity", null).value);
+        assertEquals(HostActivity.class.getName(), common("getActivity", null).value);
 
         common("setDebugging", Map.of("isDebug", true));
         assertTrue(Common.isDEBUG());
@@ -173,15 +174,15 @@ public class FlutterTest {
         assertTrue(heard(refined + " onLoadAd null"));
         assertTrue(((ViewGroup) refinedView).getChildAt(0) instanceof AdViewModule);
 
+        // A later call's layout is the one that new widgets use.
         common("initNativeAdWidget", Map.of("layoutName", "example_native_ad"));
-        Object nativeFactory = host.factory("BidmadNativeAdWidget");
-        common("initNativeAdWidget", Map.of("layoutName", "example_native_ad"));
-        assertNotSame(nativeFactory, host.factory("BidmadNativeAdWidget"));
+        common("initNativeAdWidget", Map.of("layoutName", "example_native_ad_image"));
         ViewGroup nativeView = (ViewGroup) host.createView("BidmadNativeAdWidget", activity,
                 Map.of("zoneId", "native-one")).getView();
         assertTrue(Host.await(() -> nativeView.getChildCount() == 1));
         TextView headline = nativeView.findViewById(activity.getResources().getIdentifier("adHeadline", "id", activity.getPackageName()));
         assertEquals("Product 1", headline.getText().toString());
+        assertNull(nativeView.findViewById(activity.getResources().getIdentifier("adCTA", "id", activity.getPackageName())));
         assertTrue(host.received.stream().anyMatch(l -> l.matches("com\\.bidmad\\.sdk/BidmadNativeAdWidget_\\d+ onLoadAd null")));
     }
 }

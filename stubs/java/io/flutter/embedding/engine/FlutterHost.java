@@ -1,6 +1,8 @@
 // Stand-in for the Flutter host (the engine and the Dart side), not the real engine. It routes a
 // call sent to a channel name to the handler set for it and gives back its Result, records each
 // invokeMethod that the plug-in sends to the Dart side, and asks a registered view factory for views.
+// As in the engine, a view type keeps its first factory, and a result must be a value that the
+// standard message codec can encode.
 package io.flutter.embedding.engine;
 
 import android.app.Activity;
@@ -59,8 +61,7 @@ public class FlutterHost implements BinaryMessenger, PlatformViewRegistry {
 
     @Override
     public boolean registerViewFactory(String viewTypeId, PlatformViewFactory factory) {
-        factories.put(viewTypeId, factory);
-        return true;
+        return factories.putIfAbsent(viewTypeId, factory) == null;
     }
 
     public PlatformViewFactory factory(String viewTypeId) {
@@ -79,6 +80,7 @@ public class FlutterHost implements BinaryMessenger, PlatformViewRegistry {
 
         @Override
         public void success(Object result) {
+            if (!encodable(result)) throw new IllegalArgumentException("Unsupported value: " + result);
             kind = "success";
             value = result;
         }
@@ -92,6 +94,15 @@ public class FlutterHost implements BinaryMessenger, PlatformViewRegistry {
         @Override
         public void notImplemented() {
             kind = "notImplemented";
+        }
+
+        /** The types that the standard message codec writes. */
+        private static boolean encodable(Object value) {
+            if (value instanceof List) return ((List<?>) value).stream().allMatch(Reply::encodable);
+            if (value instanceof Map) return ((Map<?, ?>) value).entrySet().stream()
+                    .allMatch(e -> encodable(e.getKey()) && encodable(e.getValue()));
+            return value == null || value instanceof Boolean || value instanceof Number || value instanceof String
+                    || value instanceof byte[] || value instanceof int[] || value instanceof long[] || value instanceof double[];
         }
 
         @Override

@@ -26,12 +26,16 @@ import io.flutter.plugin.platform.PlatformViewFactory;
 public class FlutterNativeAdWidgetFactory extends PlatformViewFactory {
     private final Activity mActivity;
     private final BinaryMessenger mMessenger;
-    private final String mLayoutName;
+    private String mLayoutName;
 
     public FlutterNativeAdWidgetFactory(Activity activity, BinaryMessenger binaryMessenger, String layoutName) {
         super(StandardMessageCodec.INSTANCE);
         mActivity = activity;
         mMessenger = binaryMessenger;
+        mLayoutName = layoutName;
+    }
+
+    public void setLayoutName(String layoutName) {
         mLayoutName = layoutName;
     }
 
