@@ -147,9 +147,11 @@ public class DataParsingTask {
 
     /**
      * The ad id is set on the shared entry before the URL is built, so the request carries it.
-     * Each call starts a new request.
+     * Each call starts a new request, with the reset flag and the real zone id cleared.
      */
     public void start() {
+        mDataReset = false;
+        mRealzoneid = "";
         mBackgroundTask = Observable.fromCallable(() -> {
 
             List<AdEntry> adList = new ArrayList<>();
@@ -169,8 +171,9 @@ public class DataParsingTask {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     JSONObject object = ads.getJSONObject(key);
-                    // The real zone id is taken from an entry whose order is exactly 1. A
-                    // non-numeric order makes getInt throw, which fails the whole fetch.
+                    // The real zone id is taken from an entry whose order is exactly 1, and every
+                    // entry gets it after the loop. A non-numeric order makes getInt throw, which
+                    // fails the whole fetch.
                     if (object.has(AREAIDX) && object.has(ORDER) && object.getInt(ORDER) == 1) {
                         mRealzoneid = object.getString(AREAIDX);
                     }
@@ -216,6 +219,8 @@ public class DataParsingTask {
                         adList.add(_adEntry);
                     }
                 }
+
+                for (AdEntry entry : adList) entry.setRealzoneid(mRealzoneid);
 
                 // An empty result is turned into an exception, so the catch below sets the reset
                 // flag. The subscriber then calls fail() instead of complete() with an empty list.

@@ -153,14 +153,14 @@ public class Reflection {
         }
     }
 
-    // The constructor is passed as the target, so this only reads static fields reliably
+    // Reads from the instance that setAll made; a static field needs none.
     public Object getMember(String fieldName) throws Exception {
         if (!this.fields.isEmpty()) {
             Iterator<Field> iterator = this.fields.iterator();
             while (iterator.hasNext()) {
                 Field field = iterator.next();
                 if (field.getName().equals(fieldName)) {
-                    return field.get(this.constructor);
+                    return field.get(this.refObject);
                 }
             }
             return null;

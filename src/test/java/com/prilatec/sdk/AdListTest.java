@@ -96,9 +96,9 @@ public class AdListTest {
         return server.requests.stream().filter(r -> r.startsWith("/zone/" + zone + "?")).count();
     }
 
-    private List<AdEntry> fetch(String adType, String zone) throws Exception {
-        List<List<AdEntry>> got = new ArrayList<>();
-        new DataParsingTask(adType, new AdEntry(zone), activity, new DataParsingTask.DataParsingTaskCallback() {
+    /** A task callback that adds each list to got, and null for each failure. */
+    private static DataParsingTask.DataParsingTaskCallback into(List<List<AdEntry>> got) {
+        return new DataParsingTask.DataParsingTaskCallback() {
             @Override
             public void complete(List<AdEntry> adList) {
                 got.add(adList);
@@ -108,7 +108,12 @@ public class AdListTest {
             public void fail() {
                 got.add(null);
             }
-        }).start();
+        };
+    }
+
+    private List<AdEntry> fetch(String adType, String zone) throws Exception {
+        List<List<AdEntry>> got = new ArrayList<>();
+        new DataParsingTask(adType, new AdEntry(zone), activity, into(got)).start();
         assertTrue(Host.await(() -> !got.isEmpty()));
         return got.get(0);
     }
@@ -135,6 +140,27 @@ public class AdListTest {
         assertNull(fetch(banner, "bad-order"));
         assertNull(fetch(banner, "no-such-zone"));
         assertNotNull(fetch(banner, "banner-320x50"));
+    }
+
+    @Test
+    public void aTaskStartedAgainAfterAFailedFetchDeliversTheNewList() throws Exception {
+        List<List<AdEntry>> got = new ArrayList<>();
+        DataParsingTask task = new DataParsingTask(ADS.ADTYPE.TYPE_BANNER.getName(), new AdEntry("banner-320x50"), activity, into(got));
+        server.stop();
+        task.start();
+        assertTrue(Host.await(() -> got.size() == 1));
+        assertNull(got.get(0));
+        server = Host.startServer();
+        task.start();
+        assertTrue(Host.await(() -> got.size() == 2));
+        assertNotNull(got.get(1));
+    }
+
+    @Test
+    public void reflectionReadsAnInstanceField() throws Exception {
+        Reflection point = new Reflection("Point");
+        assertTrue(point.setAll("android.graphics"));
+        assertEquals(0, point.getMember("x"));
     }
 
     @Test

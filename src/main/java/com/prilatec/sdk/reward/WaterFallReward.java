@@ -163,9 +163,9 @@ public class WaterFallReward {
         @Override
         public void loadFailed(String error, AdEntry adInfo) {
             // nFailCount is the list index of the entry being tried. Each failure advances it by
-            // one through the sorted adList.
+            // one through the sorted adList, which is null when the list was never built.
             nFailCount++;
-            if(nFailCount < adList.size()) {
+            if(adList != null && nFailCount < adList.size()) {
                 adinfo = adList.get(nFailCount);
                 callAdNetwork(adinfo.getAdtype());
             } else {
