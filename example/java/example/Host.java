@@ -39,11 +39,13 @@ public final class Host {
 
     /**
      * Runs the main looper until the condition holds, for 10 s at most. The clock moves on 10 ms a
-     * step, so delayed work on other loopers (Picasso's delivery) runs too.
+     * step, so delayed work on other loopers (Picasso's delivery) runs too. Each step collects
+     * garbage first, as a device may at any time, so what is held only weakly is lost.
      */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
+            System.gc();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return true;
             Thread.sleep(10);
