@@ -13,7 +13,9 @@ import adserver.AdServer;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,6 +49,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,6 +83,26 @@ public class AdFormatsTest {
 
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Leaving a product screen and coming back fills it once only: the same views, one impression. */
+    private void comeBackTo(ActivityController<Activity> screen) throws Exception {
+        ViewGroup container = screen.get().findViewById(R.id.adopcoupang_ad_container);
+        assertTrue(Host.await(() -> server.requests.contains("/imp?p=1")));
+        int children = container.getChildCount();
+        screen.pause().stop().restart().resume();
+        Host.settle();
+        assertEquals(children, container.getChildCount());
+        assertEquals(1, server.requests.stream().filter("/imp?p=1"::equals).count());
+    }
+
+    @Test
+    public void productScreensWithoutAdDataCloseWithoutCrashing() {
+        for (Class<? extends Activity> type : List.of(InterstitialCoupangActivity.class, RewardCoupangActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, new Intent()).create();
+            assertTrue(screen.get().isFinishing());
+            screen.destroy();
+        }
     }
 
     private AdViewModule banner(String zone) throws Exception {
@@ -165,6 +188,7 @@ public class AdFormatsTest {
         assertEquals(View.GONE, screen.get().findViewById(R.id.adopcoupang_ad_image_2).getVisibility());
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.adopcoupang_ad_image_layout_1).getVisibility());
         assertEquals(View.GONE, screen.get().findViewById(R.id.adopcoupang_ad_image_layout_2).getVisibility());
+        comeBackTo(screen);
 
         // One product: the report button opens the report page for it.
         ViewGroup container = screen.get().findViewById(R.id.adopcoupang_ad_container);
@@ -204,7 +228,10 @@ public class AdFormatsTest {
         link.performClick();
         String url = shadowOf(screen.get()).getNextStartedActivity().getDataString();
         assertTrue(url.startsWith("https://report.adserver.example/app-report/index.html?product1="));
-        assertTrue(url.contains("&product2="));
+        // The report page gets each product link whole, in Base64, even one with its own query.
+        Uri report = Uri.parse(url);
+        assertEquals("https://shop.example/products/1", new String(Base64.decode(report.getQueryParameter("product1"), Base64.DEFAULT)));
+        assertEquals("https://shop.example/products/2?size=S~M", new String(Base64.decode(report.getQueryParameter("product2"), Base64.DEFAULT)));
         assertFalse(dialog.isShowing());
     }
 
@@ -229,6 +256,7 @@ public class AdFormatsTest {
 
     @Test
     public void teadsWithoutAdFallsToTheHouseAdWhoseCloseButtonClosesIt() throws Exception {
+        // Teads without a numeric placement id fails, then Teads without an ad, then the house ad loads.
         InterstitialModule module = interstitial("interstitial-waterfall");
         assertEquals(List.of("load"), events);
         module.show();
@@ -286,9 +314,21 @@ public class AdFormatsTest {
         ActivityController<Activity> screen = rewardScreen("reward-one");
         assertFalse(screen.get().isFinishing());
         assertEquals(View.GONE, screen.get().findViewById(R.id.adopcoupang_ad_image_2).getVisibility());
+        comeBackTo(screen);
         screen.get().findViewById(R.id.adopcoupang_ad_close).performClick();
         screen.destroy();
         assertEquals(List.of("load", "show", "skip", "close"), events);
+    }
+
+    @Test
+    public void rewardWithoutABlockTimeStillShows() throws Exception {
+        RewardModule module = new RewardModule(activity, "reward-no-block-time");
+        module.setListener(recorder);
+        module.load();
+        assertTrue(Host.await(() -> events.contains("load")));
+        module.show();
+        assertEquals(0, nextStarted().getIntExtra("serverTimeData", -1));
+        assertEquals(List.of("load", "show"), events);
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.prilatec.adapter.fnc;
 
 /**
- * One product of a product-ad reply. product_url is the product's link in Base64, for the report
- * page.
+ * One product of a product-ad reply. product_url is the product's link in Base64, escaped for the
+ * report page's query.
  */
 public class CoupangEntry {
     private String image;

@@ -136,7 +136,7 @@ public class AdViewVungle {
             FCLog.write(TAG, "onAdLoad : " + id);
 
             // The banner is fetched and rendered only when Vungle reports it playable for the same
-            // zone and size used to load it.
+            // zone and size used to load it; otherwise the load fails.
             if (Banners.canPlayAd(ZONE_ID, bannerAdConfig.getAdSize())) {
                 vungleAdView = Banners.getBanner(ZONE_ID, bannerAdConfig, vunglePlayAdCallback);
                 // Lifecycle handling is left to this adapter, and onDestroy calls destroyAd.
@@ -145,6 +145,8 @@ public class AdViewVungle {
 
                 // 중앙정렬 옵션 설정
                 mAdView.addView(mAdView.setPlaceCenter(vungleAdView, adEntry));
+            } else {
+                mAdView.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
             }
         }
 

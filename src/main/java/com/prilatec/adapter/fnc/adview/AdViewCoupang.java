@@ -98,11 +98,12 @@ public class AdViewCoupang {
                             //리포트 전송용 인코딩
                             String content = coupangEntry.getLanding_url();
                             int startIndex = content.indexOf("url=") + 4; // "url=" 길이는 4
-                            String extractedUrl = content.substring(startIndex);
+                            // Without "url=" the whole landing URL is the product link.
+                            String extractedUrl = startIndex < 4 ? content : content.substring(startIndex);
                             // Base64.DEFAULT inserts line breaks and a trailing newline.
-                            // getBytes() uses the platform charset. The result is appended
-                            // unchanged to the report link in setAdElement.
-                            String encodedStr = Base64.encodeToString(extractedUrl.getBytes(), Base64.DEFAULT);
+                            // getBytes() uses the platform charset. The result is escaped for
+                            // the report link's query in setAdElement.
+                            String encodedStr = Uri.encode(Base64.encodeToString(extractedUrl.getBytes(), Base64.DEFAULT));
                             coupangEntry.setProduct_url(encodedStr);
                             // getBannerLayout also assigns mainImage, mTitle and mPrice, so it has
                             // to run before the mainImage check below.
@@ -294,10 +295,12 @@ public class AdViewCoupang {
             public void onClickAd() {
                 FNCLog.write(TAG, "onClickAd");
                 AdFrequency mAdfrequency = AdFrequency.getInstance(mAdView.getCurrentContext());
-                // The minutes in adcode[3] are turned into milliseconds, so "5" gives 300000. A
-                // non-numeric value makes parseInt throw.
-                mAdfrequency.setAdBlockTime(Integer.parseInt(adcode[3]) * 60 * 1000);
-                mAdfrequency.start();
+                // The minutes in adcode[3] are turned into milliseconds, so "5" gives 300000.
+                // Without a numeric fourth field no ad-free time starts.
+                if (adcode.length > 3 && adcode[3].matches("\\d+")) {
+                    mAdfrequency.setAdBlockTime(Integer.parseInt(adcode[3]) * 60 * 1000);
+                    mAdfrequency.start();
+                }
                 mAdView.loadClicked(adEntry);
             }
         };

@@ -38,7 +38,7 @@ public class InterstitialCoupang {
 
     /**
      * Only fetches and checks the Coupang data. Nothing is shown until Show(). The returned TAG
-     * identifies this adapter, and an exception here is not passed on to mInterstitial.
+     * identifies this adapter, and an exception here is reported to mInterstitial as a failed load.
      */
     public String loadInterstitial(InterstitialModule module, AdEntry adEntry, ARPMEntry labelEntry) {
         try {
@@ -55,6 +55,7 @@ public class InterstitialCoupang {
             setListener();
             load();
         } catch (Exception e) {
+            mInterstitial.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
         }
 
         return TAG;
@@ -115,10 +116,10 @@ public class InterstitialCoupang {
             @Override
             public void onCloseAd() {
                 FNCLog.write(TAG, "onCloseAd");
-                if (isClicked) {
+                if (isClicked && adcode.length > 3 && adcode[3].matches("\\d+")) {
                     AdFrequency mAdfrequency = AdFrequency.getInstance(mContext);
                     // Converts minutes to milliseconds, so "5" gives 300000. It runs only if a
-                    // click happened before the close.
+                    // click happened before the close and the fourth field is a number.
                     mAdfrequency.setAdBlockTime(Integer.parseInt(adcode[3]) * 60 * 1000);
                     mAdfrequency.start();
                 }

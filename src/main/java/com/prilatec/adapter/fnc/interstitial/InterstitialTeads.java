@@ -81,7 +81,7 @@ public class InterstitialTeads  {
                     .build();
 
             // ZONE_ID (the pubid) must parse as an int. A null or non-numeric value throws here
-            // and is only logged, so loadFailed is not called.
+            // and the load fails.
             adPlacement = TeadsSDK.INSTANCE.createInReadPlacement(mInterstitial.getContext(),
                                                                   Integer.parseInt(ZONE_ID),
                                                                   placementSettings);
@@ -155,6 +155,7 @@ public class InterstitialTeads  {
 
         }catch (Exception e){
             FNCLog.write(TAG, "loadInterstitial error : " + e.getMessage());
+            mInterstitial.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
         }
 
 

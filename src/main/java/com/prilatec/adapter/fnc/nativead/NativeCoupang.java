@@ -84,8 +84,7 @@ public class NativeCoupang {
 
             coupangEntry = new CoupangEntry();
             // APP_ID also holds this whole pipe-separated string. Its fourth field is read on
-            // click as the block time in minutes, so an adcode with fewer than four fields fails
-            // only when the ad is clicked.
+            // click as the block time in minutes.
             adcode = this.adEntry.getAdcode().split("\\|");
 
             // The listener must exist before load(), because every response path reports through
@@ -129,11 +128,11 @@ public class NativeCoupang {
                                     coupangEntry.setImp_url(coupangAdItem.getString("impressionUrl"));
 
                                     String prod_url = coupangEntry.getLanding_url();
-                                    prod_url = prod_url.substring(prod_url.indexOf("url=") + 4);
+                                    prod_url = prod_url.contains("url=") ? prod_url.substring(prod_url.indexOf("url=") + 4) : prod_url;
 
-                                    // Flag 0 is Base64.DEFAULT. The encoded value is appended to
-                                    // the report link in setAdElement.
-                                    prod_url = Base64.encodeToString(prod_url.getBytes(), 0);
+                                    // Flag 0 is Base64.DEFAULT. The encoded value is escaped for
+                                    // the report link's query in setAdElement.
+                                    prod_url = Uri.encode(Base64.encodeToString(prod_url.getBytes(), 0));
                                     coupangEntry.setProduct_url(prod_url);
 
                                     // The main image view is required, and without it the ad fails
@@ -262,10 +261,12 @@ public class NativeCoupang {
             public void onClickAd() {
                 FNCLog.write(TAG, "onClickAd");
                 AdFrequency adFrequency = AdFrequency.getInstance(mNativeAd.getContext());
-                // Minutes are converted to milliseconds, so a field of "10" gives 600000. A
-                // non-numeric field throws here.
-                adFrequency.setAdBlockTime(Integer.parseInt(adcode[3]) * 60 * 1000);
-                adFrequency.start();
+                // Minutes are converted to milliseconds, so a field of "10" gives 600000. Without
+                // a numeric fourth field no ad-free time starts.
+                if (adcode.length > 3 && adcode[3].matches("\\d+")) {
+                    adFrequency.setAdBlockTime(Integer.parseInt(adcode[3]) * 60 * 1000);
+                    adFrequency.start();
+                }
 
                 mNativeAd.onClicked(TAG);
             }

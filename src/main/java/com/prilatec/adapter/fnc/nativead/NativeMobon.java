@@ -96,7 +96,7 @@ public class NativeMobon {
                         ViewGroup parentView = (ViewGroup) mNativeAd.getNativeAdInnerContainer().getParent();
 
                         if (parentView != null) {
-                            parentView.removeView(mNativeAd.getNativeAdContainer());
+                            parentView.removeView(mNativeAd.getNativeAdInnerContainer());
                         }
 
                         mLayout.addView(mNativeAd.getNativeAdInnerContainer());

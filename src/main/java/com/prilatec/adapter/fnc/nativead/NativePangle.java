@@ -54,7 +54,7 @@ public class NativePangle {
 
     /**
      * Stores the target views, then initialises the Pangle SDK. The ad request is made only from
-     * the init success callback, and an init failure is only logged.
+     * the init success callback, and an init failure is reported as a failed load.
      */
     public void loadNativeAd(NativeAdModule adModule, AdEntry adEntry, ViewGroup layout, ImageView iconImage, TextView title, TextView body, ImageView customView, Button actionButton, ARPMEntry labelEntry) {
         try {
@@ -91,6 +91,7 @@ public class NativePangle {
                 @Override
                 public void fail(int err, String desc) {
                     FNCLog.write(TAG, "init Fail : [" + err + "][" + desc + "]");
+                    mNativeAd.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
                 }
             });
         } catch (Exception e) {
@@ -123,8 +124,8 @@ public class NativePangle {
                 FNCLog.write(TAG, "onAdLoaded");
                 mNativePangle = pagNativeAd;
 
-                // Only the title, and the icon when it has a URL, become clickable; the body and
-                // action button are filled but not registered.
+                // The title, the action button when it gets the ad's text, and the icon when it has
+                // a URL become clickable; the body is filled but not registered.
                 List<View> clickableViews = new ArrayList<>();
                 List<View> mediaViews = new ArrayList<>();
                 PAGNativeAdData nativeAd = pagNativeAd.getNativeAdData();
@@ -142,6 +143,7 @@ public class NativePangle {
                 // When the ad has no button text, the button keeps whatever text it already had.
                 if (mActionButton != null && !TextUtils.isEmpty(nativeAd.getButtonText())) {
                     mActionButton.setText(nativeAd.getButtonText());
+                    clickableViews.add(mActionButton);
                 }
 
                 PAGImageItem icon = nativeAd.getIcon();

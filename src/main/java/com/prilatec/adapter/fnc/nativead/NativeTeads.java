@@ -146,9 +146,8 @@ public class NativeTeads {
                         parent.addView(mTeadsNativeAd, idx);
                     } else {
                         mTeadsNativeAd.addView(mNativeAd.getNativeAdInnerContainer());
+                        mLayout.addView(mTeadsNativeAd);
                     }
-
-                    mLayout.addView(mTeadsNativeAd);
 
                     mNativeAd.loadSuccess();
                 }

@@ -169,8 +169,8 @@ public class RewardCoupang {
     public void Show(){
         RewardCoupangActivity.setRewardAdopCoupangListener(adEntry.getUuid(), mAdopCoupangRewardListener);
 
-        if(adcode[3] != null) {
-            // parseInt throws NumberFormatException on non-numeric text.
+        // Without a numeric fourth field serverTimeData stays 0, so a click gives no ad-free time.
+        if(adcode.length > 3 && adcode[3].matches("\\d+")) {
             serverTimeData = Integer.parseInt(adcode[3]);
         }
 

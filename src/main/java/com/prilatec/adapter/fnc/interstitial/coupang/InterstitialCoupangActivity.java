@@ -44,7 +44,7 @@ public class InterstitialCoupangActivity extends Activity {
 
     /**
      * setInterstitialAdopCoupangListener must store the entry before the activity starts, or every
-     * callback is skipped.
+     * callback is skipped. onDestroy removes it.
      */
     private static HashMap<String, InterstitialCoupangListener> listenerMap = new HashMap<>();
 
@@ -118,9 +118,8 @@ public class InterstitialCoupangActivity extends Activity {
         super.onStart();
         setOrientation();
         // Orientation is set before the views are filled. onStart runs each time the activity
-        // becomes visible, so initAdView, including its impression requests, repeats on each
-        // return.
-        initAdView();
+        // becomes visible; the views are filled, and the impressions sent, on the first start only.
+        if (coupangEntries[0] == null) initAdView();
     }
 
     /**
@@ -162,10 +161,11 @@ public class InterstitialCoupangActivity extends Activity {
 
                     String temp = coupangEntries[i].getLanding_url();
                     // Keeps everything after the first "url=", e.g. "…?url=abc" gives "abc".
-                    // Without "url=", indexOf gives -1, so the cut starts at index 3.
-                    // Base64.DEFAULT adds line breaks and a trailing newline.
-                    String product_url = temp.substring(temp.indexOf("url=") + 4);
-                    product_url = Base64.encodeToString(product_url.getBytes(), Base64.DEFAULT);
+                    // Without "url=", the whole landing URL is kept.
+                    // Base64.DEFAULT adds line breaks and a trailing newline, so the value is
+                    // escaped for the report link's query.
+                    String product_url = temp.contains("url=") ? temp.substring(temp.indexOf("url=") + 4) : temp;
+                    product_url = Uri.encode(Base64.encodeToString(product_url.getBytes(), Base64.DEFAULT));
                     coupangEntries[i].setProduct_url(product_url);
                 }
             }
@@ -364,9 +364,11 @@ public class InterstitialCoupangActivity extends Activity {
         super.onDestroy();
         // Clearing the stored value lets the next instance read the current system orientation
         // again.
-        spUtil.setData(ACTIVITY_ORIENTATION,-1);
+        // spUtil is null when onCreate finished the activity before its first start.
+        if (spUtil != null) spUtil.setData(ACTIVITY_ORIENTATION,-1);
         // Close is reported on every destroy, including after a parsing error.
         callback(CALLBACK_CLOSE);
+        listenerMap.remove(listenerKey);
     }
 
     @Override

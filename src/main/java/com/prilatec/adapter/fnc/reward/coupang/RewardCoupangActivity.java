@@ -73,7 +73,7 @@ public class RewardCoupangActivity extends Activity {
     private String listenerKey;
     /**
      * Static so that a listener can be handed over by key, since it can't travel in the Intent.
-     * Entries are keyed by UUID and this class never removes them.
+     * Entries are keyed by UUID and onDestroy removes its own.
      */
     private static HashMap<String, RewardCoupangListener> listenerMap = new HashMap<String, RewardCoupangListener>();
 
@@ -142,7 +142,8 @@ public class RewardCoupangActivity extends Activity {
 
         setOrientation();
 
-        initAdView();
+        // A return, such as from the browser, keeps the filled page and sends no second impression.
+        if (coupangEntries[0] == null) initAdView();
     }
 
     private void setOrientation() {
@@ -172,7 +173,7 @@ public class RewardCoupangActivity extends Activity {
 
 
     /**
-     * Runs on every onStart, not only the first time.
+     * Runs on the first onStart only.
      */
     private void initAdView() {
         try {
@@ -186,15 +187,16 @@ public class RewardCoupangActivity extends Activity {
                     coupangEntries[i].setImp_url(jsonObject.getString("impressionUrl"));
 
                     // The product URL is everything after the first "url=" in the landing URL,
-                    // e.g. "...?url=abc" -> "abc". It is Base64-encoded for the report dialog or
-                    // page.
+                    // e.g. "...?url=abc" -> "abc", or the whole landing URL without "url=". It is
+                    // Base64-encoded for the report dialog or page.
                     String clickUrl = coupangEntries[i].getLanding_url();
                     int clickUrlIndex = clickUrl.indexOf("url=");
-                    String productUrl = clickUrl.substring(clickUrlIndex+4);
+                    String productUrl = clickUrlIndex < 0 ? clickUrl : clickUrl.substring(clickUrlIndex+4);
 
                     // getBytes uses the platform default charset. Base64.DEFAULT wraps lines and
-                    // ends the output with a newline.
-                    String encode = Base64.encodeToString(productUrl.getBytes(), Base64.DEFAULT);
+                    // ends the output with a newline, so the value is escaped for the report
+                    // link's query.
+                    String encode = Uri.encode(Base64.encodeToString(productUrl.getBytes(), Base64.DEFAULT));
                     coupangEntries[i].setProduct_url(encode);
                 }
             }
@@ -488,8 +490,10 @@ public class RewardCoupangActivity extends Activity {
             callback(CALLBACK_SKIP);
         }
 
-        spUtil.setData(ACTIVITY_ORIENTATION, -1);
+        // spUtil is null when onCreate finished the activity before its first start.
+        if (spUtil != null) spUtil.setData(ACTIVITY_ORIENTATION, -1);
         callback(CALLBACK_CLOSE);
+        listenerMap.remove(listenerKey);
     }
 
     @Override
