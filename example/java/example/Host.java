@@ -39,14 +39,18 @@ public final class Host {
 
     /**
      * Runs the main looper until the condition holds, for 10 s at most. The clock moves on 10 ms a
-     * step, so delayed work on other loopers (Picasso's delivery) runs too. Each step collects
-     * garbage first, as a device may at any time, so what is held only weakly is lost.
+     * step, or as much as real time did if that is more, so delayed work on other loopers
+     * (Picasso's delivery) runs too. Each step collects garbage first, as a device may at any
+     * time, so what is held only weakly is lost.
      */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        long last = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             System.gc();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(10, now - last)));
+            last = now;
             if (condition.getAsBoolean()) return true;
             Thread.sleep(10);
         }
