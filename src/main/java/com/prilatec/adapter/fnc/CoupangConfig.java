@@ -18,6 +18,13 @@ public class CoupangConfig {
 
 
     /**
+     * Whether the split adcode's fourth field, the ad-free time in minutes, is there and a number.
+     */
+    public static boolean hasBlockTime(String[] adcode) {
+        return adcode.length > 3 && adcode[3].matches("\\d+");
+    }
+
+    /**
      * The request runs on the io scheduler and results arrive on the main thread, so subscribers
      * may touch views.
      */

@@ -297,7 +297,7 @@ public class AdViewCoupang {
                 AdFrequency mAdfrequency = AdFrequency.getInstance(mAdView.getCurrentContext());
                 // The minutes in adcode[3] are turned into milliseconds, so "5" gives 300000.
                 // Without a numeric fourth field no ad-free time starts.
-                if (adcode.length > 3 && adcode[3].matches("\\d+")) {
+                if (CoupangConfig.hasBlockTime(adcode)) {
                     mAdfrequency.setAdBlockTime(Integer.parseInt(adcode[3]) * 60 * 1000);
                     mAdfrequency.start();
                 }

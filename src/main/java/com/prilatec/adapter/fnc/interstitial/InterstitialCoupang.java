@@ -116,7 +116,7 @@ public class InterstitialCoupang {
             @Override
             public void onCloseAd() {
                 FNCLog.write(TAG, "onCloseAd");
-                if (isClicked && adcode.length > 3 && adcode[3].matches("\\d+")) {
+                if (isClicked && CoupangConfig.hasBlockTime(adcode)) {
                     AdFrequency mAdfrequency = AdFrequency.getInstance(mContext);
                     // Converts minutes to milliseconds, so "5" gives 300000. It runs only if a
                     // click happened before the close and the fourth field is a number.

@@ -263,7 +263,7 @@ public class NativeCoupang {
                 AdFrequency adFrequency = AdFrequency.getInstance(mNativeAd.getContext());
                 // Minutes are converted to milliseconds, so a field of "10" gives 600000. Without
                 // a numeric fourth field no ad-free time starts.
-                if (adcode.length > 3 && adcode[3].matches("\\d+")) {
+                if (CoupangConfig.hasBlockTime(adcode)) {
                     adFrequency.setAdBlockTime(Integer.parseInt(adcode[3]) * 60 * 1000);
                     adFrequency.start();
                 }

@@ -170,7 +170,7 @@ public class RewardCoupang {
         RewardCoupangActivity.setRewardAdopCoupangListener(adEntry.getUuid(), mAdopCoupangRewardListener);
 
         // Without a numeric fourth field serverTimeData stays 0, so a click gives no ad-free time.
-        if(adcode.length > 3 && adcode[3].matches("\\d+")) {
+        if(CoupangConfig.hasBlockTime(adcode)) {
             serverTimeData = Integer.parseInt(adcode[3]);
         }
 
