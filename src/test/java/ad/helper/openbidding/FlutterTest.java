@@ -178,10 +178,10 @@ public class FlutterTest {
         common("initNativeAdWidget", Map.of("layoutName", "example_native_ad"));
         common("initNativeAdWidget", Map.of("layoutName", "example_native_ad_image"));
         ViewGroup nativeView = (ViewGroup) host.createView("BidmadNativeAdWidget", activity,
-                Map.of("zoneId", "native-one")).getView();
+                Map.of("zoneId", "native-new-image")).getView();
         assertTrue(Host.await(() -> nativeView.getChildCount() == 1));
         TextView headline = nativeView.findViewById(activity.getResources().getIdentifier("adHeadline", "id", activity.getPackageName()));
-        assertEquals("Product 1", headline.getText().toString());
+        assertEquals("Product 3", headline.getText().toString());
         assertNull(nativeView.findViewById(activity.getResources().getIdentifier("adCTA", "id", activity.getPackageName())));
         assertTrue(host.received.stream().anyMatch(l -> l.matches("com\\.bidmad\\.sdk/BidmadNativeAdWidget_\\d+ onLoadAd null")));
     }

@@ -48,6 +48,7 @@ public class FlutterNativeAdWidgetFactory extends PlatformViewFactory {
         nativeAd.setViews(adParent, layout, find(layout, "adIcon"), find(layout, "adHeadline"),
                 find(layout, "adBody"), find(layout, "adImage"), find(layout, "adCTA"));
         nativeAd.setListener(new FlutterAdEvents(new MethodChannel(mMessenger, "com.bidmad.sdk/BidmadNativeAdWidget_" + viewId)));
+        adParent.setTag(nativeAd); // the view keeps its module (and the module its image target) alive
         nativeAd.load();
         return new PlatformView() {
             @Override
