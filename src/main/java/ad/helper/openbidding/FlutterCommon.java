@@ -30,7 +30,7 @@ import java.util.UUID;
 public class FlutterCommon {
     private MethodChannel mChannel;
     private String chanNmPrefix = "com.bidmad.sdk/";
-    private String defualtChannelNm = "com.bidmad.sdk.common/Flutter";
+    private String defaultChannelNm = "com.bidmad.sdk.common/Flutter";
 
     private Activity mActivity = null;
     private FlutterPlugin.FlutterPluginBinding mFlutterBinding = null;
@@ -53,7 +53,7 @@ public class FlutterCommon {
         // handler.
         if (mChannel == null) {
             BinaryMessenger binaryMessenger = mFlutterBinding.getBinaryMessenger();
-            mChannel = new MethodChannel(binaryMessenger, defualtChannelNm);
+            mChannel = new MethodChannel(binaryMessenger, defaultChannelNm);
 
             mChannel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
                 @Override
@@ -119,7 +119,7 @@ public class FlutterCommon {
                             break;
 
                         case "initializeSdk":
-                            String appkey = (String) call.argument("appKey");
+                            String appkey = call.argument("appKey");
                             // Success is reported at once, before authentication finishes. The
                             // outcome only goes to a listener already stored in BidmadCommon, if
                             // any.
@@ -129,7 +129,7 @@ public class FlutterCommon {
                             break;
 
                         case "initializeSdkWithCallback":
-                            appkey = (String) call.argument("appKey");
+                            appkey = call.argument("appKey");
                             // Success is reported at once. The actual outcome arrives later as an
                             // onInitialized call on this channel.
                             initializeSdkWithListener(appkey);
@@ -149,7 +149,7 @@ public class FlutterCommon {
                             break;
 
                         case "setCUID":
-                            setCUID((String) call.argument("cuid"));
+                            setCUID(call.argument("cuid"));
                             result.success(null);
                             break;
 
@@ -173,7 +173,7 @@ public class FlutterCommon {
      */
     private boolean isAdBlock() {
         return AdFreeInformation
-                .getInstance(mActivity.getApplicationContext()).getAdFreeStatus() == 0 ? true : false;
+                .getInstance(mActivity.getApplicationContext()).getAdFreeStatus() == 0;
     }
 
     private void setAdFreeEventListener() {
@@ -232,14 +232,13 @@ public class FlutterCommon {
                 break;
 
             case "GoogleGDPR" :
-                FlutterGoogleGDPRConsent ggGDPRConsent = new FlutterGoogleGDPRConsent(getActivity());
-                ggGDPRConsent.initChannel(binaryMessenger);
+                new FlutterGoogleGDPRConsent(getActivity()).initChannel(binaryMessenger);
                 // This channel uses a fixed name instead of the generated one.
                 result.success("com.bidmad.sdk.GoogleGDPR/Flutter");
                 break;
 
             case "NativeAdWidget" :
-                String layoutName = (String)call.argument("layoutName");
+                String layoutName = call.argument("layoutName");
                 // The factory is registered on the first call; every call gives it this call's
                 // layout name for the widgets made after it.
                 if (nativeAdWidgetFactory == null) {
@@ -287,7 +286,7 @@ public class FlutterCommon {
     public void setUseArea(boolean isUseArea) {
         if (mActivity != null) {
             // Only the constructor is called; the object is not used afterwards.
-            Consent consent = new Consent(mActivity.getApplicationContext(), isUseArea);
+            new Consent(mActivity.getApplicationContext(), isUseArea);
         } else {
             LogUtil.write_Log("FlutterCommon", "Activity is Null");
         }

@@ -226,15 +226,15 @@ public enum AdsCheckFactor {
         }
     },
     MOBON("com.mobon.sdk.BuildConfig"){
-        Reflection mobion = null;
+        Reflection mobon = null;
         @Override
         public boolean isAttach(){
-            mobion = new Reflection(getClassValue(AdsCheckFactor.MOBON.value));
-            return mobion.setStatic(getPackageValue(AdsCheckFactor.MOBON.value));
+            mobon = new Reflection(getClassValue(AdsCheckFactor.MOBON.value));
+            return mobon.setStatic(getPackageValue(AdsCheckFactor.MOBON.value));
         }
         @Override
         public String getVersion() {
-            return mobion != null? getField(mobion, "MOBON_LIB_VERSION") : null;
+            return mobon != null? getField(mobon, "MOBON_LIB_VERSION") : null;
         }
     },
     COUPANG("com.prilatec.adapter.fnc.Constant"){
@@ -250,15 +250,15 @@ public enum AdsCheckFactor {
         }
     },
     ADOPCOUPANG("com.prilatec.adapter.fnc.Constant"){
-        Reflection adop_coupang = null;
+        Reflection adopCoupang = null;
         @Override
         public boolean isAttach(){
-            adop_coupang = new Reflection(getClassValue(AdsCheckFactor.ADOPCOUPANG.value));
-            return adop_coupang.setStatic(getPackageValue(AdsCheckFactor.ADOPCOUPANG.value));
+            adopCoupang = new Reflection(getClassValue(AdsCheckFactor.ADOPCOUPANG.value));
+            return adopCoupang.setStatic(getPackageValue(AdsCheckFactor.ADOPCOUPANG.value));
         }
         @Override
         public String getVersion() {
-            return adop_coupang != null? getField(adop_coupang, "API_VERSION") : null;
+            return adopCoupang != null? getField(adopCoupang, "API_VERSION") : null;
         }
     };
 
