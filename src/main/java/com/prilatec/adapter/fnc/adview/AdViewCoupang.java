@@ -81,13 +81,13 @@ public class AdViewCoupang {
                         FNCLog.write(TAG, "coupang pass mode ApiResponseData : " + object);
                         mCoupangAdopBannerListener.onFailedAd();
                     } else {
-                        String Message = object.getString("Message");
+                        String message = object.getString("Message");
 
                         coupangAdData = object.getJSONArray("data");
 
                         // Only the first element of data is used. A Message other than "success",
                         // or an empty or missing array, counts as no fill.
-                        if (Message.equals("success") && coupangAdData != null && coupangAdData.length() != 0) {
+                        if (message.equals("success") && coupangAdData != null && coupangAdData.length() != 0) {
 
                             JSONObject dataDetail = coupangAdData.getJSONObject(0);
                             coupangEntry.setImage(dataDetail.getString("productImage"));
@@ -180,31 +180,31 @@ public class AdViewCoupang {
         });
 
         // Both AdSimbol marks use bannerLayout as their parent, so they move with the banner.
-        AdSimbol adInformadop = new AdSimbol.Builder()
+        AdSimbol adSign = new AdSimbol.Builder()
                 .setContext(mAdView.getCurrentContext())
                 .setParentView(bannerLayout)
                 .setSize(10.0F)
                 .setPosition(7)
                 .setCornerRadius(20)
                 .build();
-        adInformadop.attachAdSign();
+        adSign.attachAdSign();
 
-        AdSimbol adInform = new AdSimbol.Builder()
+        AdSimbol adReport = new AdSimbol.Builder()
                 .setContext(mAdView.getCurrentContext())
                 .setParentView(bannerLayout)
                 .setPosition(8)
                 .setSize(12.0F)
                 .setCornerRadius(20)
                 .build();
-        adInform.attachAdReport().setOnClickListener(new View.OnClickListener() {
+        adReport.attachAdReport().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent Browserintent = new Intent(Intent.ACTION_VIEW);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 // The intent is started from a Context rather than an Activity, which needs
                 // FLAG_ACTIVITY_NEW_TASK.
-                Browserintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Browserintent.setData(Uri.parse("https://cdn.example/app-report/index.html?product1=" + coupangEntry.getProduct_url()));
-                mAdView.getCurrentContext().startActivity(Browserintent);
+                browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                browserIntent.setData(Uri.parse("https://cdn.example/app-report/index.html?product1=" + coupangEntry.getProduct_url()));
+                mAdView.getCurrentContext().startActivity(browserIntent);
             }
         });
 
@@ -222,55 +222,55 @@ public class AdViewCoupang {
      * and the findViewById call below then throws.
      */
     private View getBannerLayout(String adSize) {
-        View layout_coupang_adop_banner;
+        View layout;
 
         switch (adSize) {
             case "320x50":
-                layout_coupang_adop_banner = LayoutInflater.from(mAdView.getCurrentActivity())
+                layout = LayoutInflater.from(mAdView.getCurrentActivity())
                         .inflate(R.layout.layout_coupang_adop_banner_320_50, null);
 
-                layout_coupang_adop_banner.setLayoutParams(new RelativeLayout.LayoutParams(
+                layout.setLayoutParams(new RelativeLayout.LayoutParams(
                         (int) UITransfer.getPxToDp(mAdView.getCurrentContext(), 320),
                         (int) UITransfer.getPxToDp(mAdView.getCurrentContext(), 50)
                 ));
                 break;
 
             case "320x100":
-                layout_coupang_adop_banner = LayoutInflater.from(mAdView.getCurrentActivity())
+                layout = LayoutInflater.from(mAdView.getCurrentActivity())
                         .inflate(R.layout.layout_coupang_adop_banner_320_100, null);
 
-                layout_coupang_adop_banner.setLayoutParams(new RelativeLayout.LayoutParams(
+                layout.setLayoutParams(new RelativeLayout.LayoutParams(
                         (int) UITransfer.getPxToDp(mAdView.getCurrentContext(), 320),
                         (int) UITransfer.getPxToDp(mAdView.getCurrentContext(), 100)
                 ));
 
                 // mPrice is assigned only here. For other sizes it keeps its previous value, which
                 // is null on the first load, and no price is shown then.
-                mPrice = layout_coupang_adop_banner.findViewById(R.id.tv_price);
+                mPrice = layout.findViewById(R.id.tv_price);
 
                 break;
 
             case "300x250":
-                layout_coupang_adop_banner = LayoutInflater.from(mAdView.getCurrentActivity())
+                layout = LayoutInflater.from(mAdView.getCurrentActivity())
                         .inflate(R.layout.layout_coupang_adop_banner_300_250, null);
 
-                layout_coupang_adop_banner.setLayoutParams(new RelativeLayout.LayoutParams(
+                layout.setLayoutParams(new RelativeLayout.LayoutParams(
                         (int) UITransfer.getPxToDp(mAdView.getCurrentContext(), 300),
                         (int) UITransfer.getPxToDp(mAdView.getCurrentContext(), 250)
                 ));
                 break;
             default:
-                layout_coupang_adop_banner = null;
+                layout = null;
                 break;
 
         }
         //adopCoupang 타이틀 선택
-        mainImage = layout_coupang_adop_banner.findViewById(R.id.iv_main_image);
-        mTitle = layout_coupang_adop_banner.findViewById(R.id.tv_title);
+        mainImage = layout.findViewById(R.id.iv_main_image);
+        mTitle = layout.findViewById(R.id.tv_title);
         // A TextView runs its marquee only while selected.
         mTitle.setSelected(true);
 
-        return layout_coupang_adop_banner;
+        return layout;
     }
 
     /**
@@ -294,12 +294,12 @@ public class AdViewCoupang {
             @Override
             public void onClickAd() {
                 FNCLog.write(TAG, "onClickAd");
-                AdFrequency mAdfrequency = AdFrequency.getInstance(mAdView.getCurrentContext());
+                AdFrequency adFrequency = AdFrequency.getInstance(mAdView.getCurrentContext());
                 // The minutes in adcode[3] are turned into milliseconds, so "5" gives 300000.
                 // Without a numeric fourth field no ad-free time starts.
                 if (CoupangConfig.hasBlockTime(adcode)) {
-                    mAdfrequency.setAdBlockTime(Integer.parseInt(adcode[3]) * 60 * 1000);
-                    mAdfrequency.start();
+                    adFrequency.setAdBlockTime(Integer.parseInt(adcode[3]) * 60 * 1000);
+                    adFrequency.start();
                 }
                 mAdView.loadClicked(adEntry);
             }

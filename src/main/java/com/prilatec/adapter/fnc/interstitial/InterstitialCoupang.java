@@ -68,13 +68,13 @@ public class InterstitialCoupang {
                         mAdopCoupangInterstitialListener.onFailedAd();
                         LogUtil.write_Log("", "coupangApiResponseData null");
                     } else {
-                        String Message = object.getString("Message");
+                        String message = object.getString("Message");
 
                         coupangAdData = object.getJSONArray("data");
 
                         // The whole data array is kept and later handed to the activity as a
                         // string. Here it is only checked for being non-empty.
-                        if (Message.equals("success") && coupangAdData != null && coupangAdData.length() != 0) {
+                        if (message.equals("success") && coupangAdData != null && coupangAdData.length() != 0) {
                             mAdopCoupangInterstitialListener.onLoadAd();
                         } else {
                             LogUtil.write_Log(TAG, "coupangAdData.length() 0 : ");
@@ -117,11 +117,11 @@ public class InterstitialCoupang {
             public void onCloseAd() {
                 FNCLog.write(TAG, "onCloseAd");
                 if (isClicked && CoupangConfig.hasBlockTime(adcode)) {
-                    AdFrequency mAdfrequency = AdFrequency.getInstance(mContext);
+                    AdFrequency adFrequency = AdFrequency.getInstance(mContext);
                     // Converts minutes to milliseconds, so "5" gives 300000. It runs only if a
                     // click happened before the close and the fourth field is a number.
-                    mAdfrequency.setAdBlockTime(Integer.parseInt(adcode[3]) * 60 * 1000);
-                    mAdfrequency.start();
+                    adFrequency.setAdBlockTime(Integer.parseInt(adcode[3]) * 60 * 1000);
+                    adFrequency.start();
                 }
                 if (mInterstitial != null) {
                     mInterstitial.loadClose();

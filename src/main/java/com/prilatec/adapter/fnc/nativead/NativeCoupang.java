@@ -59,7 +59,7 @@ public class NativeCoupang {
 
     private ARPMEntry mLabelEntry;
     /** Picasso holds a Target only weakly; this field keeps it until the image arrives. */
-    private Target re;
+    private Target target;
 
     public void loadNativeAd(final NativeAdModule nativeAd, AdEntry entry,
                              final ViewGroup adParent, final ImageView adIcon, final TextView adHeadline,
@@ -94,8 +94,7 @@ public class NativeCoupang {
 
         }catch (Exception e) {
             FNCLog.write(TAG, "Exception loadAdview : " + e.getMessage());
-            BMAdError error = new BMAdError(300);
-            error.printMsg(TAG, e.getMessage());
+            new BMAdError(300).printMsg(TAG, e.getMessage());
             mNativeAd.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
         }
     }
@@ -127,18 +126,18 @@ public class NativeCoupang {
                                     coupangEntry.setLanding_url(coupangAdItem.getString("productUrl"));
                                     coupangEntry.setImp_url(coupangAdItem.getString("impressionUrl"));
 
-                                    String prod_url = coupangEntry.getLanding_url();
-                                    prod_url = prod_url.contains("url=") ? prod_url.substring(prod_url.indexOf("url=") + 4) : prod_url;
+                                    String productUrl = coupangEntry.getLanding_url();
+                                    productUrl = productUrl.contains("url=") ? productUrl.substring(productUrl.indexOf("url=") + 4) : productUrl;
 
-                                    // Flag 0 is Base64.DEFAULT. The encoded value is escaped for
-                                    // the report link's query in setAdElement.
-                                    prod_url = Uri.encode(Base64.encodeToString(prod_url.getBytes(), 0));
-                                    coupangEntry.setProduct_url(prod_url);
+                                    // The encoded value is escaped for the report link's query in
+                                    // setAdElement.
+                                    productUrl = Uri.encode(Base64.encodeToString(productUrl.getBytes(), Base64.DEFAULT));
+                                    coupangEntry.setProduct_url(productUrl);
 
                                     // The main image view is required, and without it the ad fails
                                     // as no-fill.
                                     if (mCustomView != null) {
-                                        re = new Target() {
+                                        target = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 mCustomView.setImageBitmap(bitmap);
@@ -157,7 +156,7 @@ public class NativeCoupang {
                                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                                             }
                                         };
-                                        Picasso.get().load(Uri.parse(coupangEntry.getImage())).into(re);
+                                        Picasso.get().load(Uri.parse(coupangEntry.getImage())).into(target);
                                     } else {
                                         FNCLog.write(TAG, "AdopCoupang NativeAd Main Image Resource NotFound");
                                         mCoupangNativeAdListener.onFailedAd();
@@ -180,8 +179,7 @@ public class NativeCoupang {
         if (mActionButton != null) {
             // The price is shown as a bare integer with the won suffix, so 12900 becomes "12900원"
             // with no grouping.
-            String price_str = String.valueOf(price) + "원";
-            mActionButton.setText(price_str);
+            mActionButton.setText(price + "원");
         }
 
         if (mIconImage != null)

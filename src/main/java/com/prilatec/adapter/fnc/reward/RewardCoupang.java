@@ -59,8 +59,7 @@ public class RewardCoupang {
             setListener();
             load();
         } catch (Exception e) {
-            BMAdError err = new BMAdError(300);
-            err.printMsg(TAG, e.getMessage());
+            new BMAdError(300).printMsg(TAG, e.getMessage());
             mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), this.adEntry);
         }
 
@@ -115,8 +114,7 @@ public class RewardCoupang {
             public void onFailedAd() {
                 FNCLog.write(TAG, "onFailedAd");
 
-                BMAdError err = new BMAdError(301);
-                err.printMsg(TAG, "Coupang Ad Data Empty");
+                new BMAdError(301).printMsg(TAG, "Coupang Ad Data Empty");
                 mReward.loadFailed(ADS.LOGTYPE.TYPE_NOFILL.getName(), adEntry);
             }
 

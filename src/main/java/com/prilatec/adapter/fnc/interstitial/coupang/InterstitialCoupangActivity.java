@@ -58,7 +58,7 @@ public class InterstitialCoupangActivity extends Activity {
     private ImageView adImgOne, adImgTwo;
     private FrameLayout adImgOneLayout, adImgTwoLayout;
     private ImageButton adCloseBtn;
-    private LinearLayout layout_2;
+    private LinearLayout contentLayout;
     private CoupangReportDialog reportingDialog;
 
     private JSONArray mCoupangAdData;
@@ -86,25 +86,23 @@ public class InterstitialCoupangActivity extends Activity {
             listenerKey = intent.getStringExtra("listener_key");
             mAdopCoupangInterstitialListener = listenerMap.get(listenerKey);
 
-            layout_2 = (LinearLayout) findViewById(R.id.adopcoupang_ad_content_layout);
+            contentLayout = findViewById(R.id.adopcoupang_ad_content_layout);
 
-            adImgOne = (ImageView) findViewById(R.id.adopcoupang_ad_image_1);
-            adImgTwo = (ImageView) findViewById(R.id.adopcoupang_ad_image_2);
+            adImgOne = findViewById(R.id.adopcoupang_ad_image_1);
+            adImgTwo = findViewById(R.id.adopcoupang_ad_image_2);
 
-            adCloseBtn = (ImageButton) findViewById(R.id.adopcoupang_ad_close);
-            adImgOneLayout = (FrameLayout) findViewById(R.id.adopcoupang_ad_image_layout_1);
-            adImgTwoLayout = (FrameLayout) findViewById(R.id.adopcoupang_ad_image_layout_2);
-
-            int mId = R.id.adopcoupang_ad_close;
+            adCloseBtn = findViewById(R.id.adopcoupang_ad_close);
+            adImgOneLayout = findViewById(R.id.adopcoupang_ad_image_layout_1);
+            adImgTwoLayout = findViewById(R.id.adopcoupang_ad_image_layout_2);
 
             ConstraintSet constraintSets = new ConstraintSet();
             ConstraintLayout constraintLayout = findViewById(R.id.adopcoupang_ad_container);
 
             // Clones the existing constraints and pins the close button to the top and end of the
-            // parent (0 is ConstraintSet.PARENT_ID).
+            // parent.
             constraintSets.clone(constraintLayout);
-            constraintSets.connect(mId, ConstraintSet.END,0, ConstraintSet.END);
-            constraintSets.connect(mId, ConstraintSet.TOP,0, ConstraintSet.TOP);
+            constraintSets.connect(R.id.adopcoupang_ad_close, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+            constraintSets.connect(R.id.adopcoupang_ad_close, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
             constraintSets.applyTo(constraintLayout);
 
         } catch (Exception e){
@@ -138,11 +136,11 @@ public class InterstitialCoupangActivity extends Activity {
         // Any value other than landscape, including undefined, is treated as portrait.
         if (curOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             // landscape
-            layout_2.setOrientation(LinearLayout.HORIZONTAL);
+            contentLayout.setOrientation(LinearLayout.HORIZONTAL);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             // portrait
-            layout_2.setOrientation(LinearLayout.VERTICAL);
+            contentLayout.setOrientation(LinearLayout.VERTICAL);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -153,20 +151,20 @@ public class InterstitialCoupangActivity extends Activity {
             for (int i = 0; i< coupangEntries.length; i++) {
                 if (mCoupangAdData.length() > i) {
                     coupangEntries[i] = new CoupangEntry();
-                    JSONObject o = (JSONObject) mCoupangAdData.getJSONObject(i);
-                    coupangEntries[i].setImage(o.getString("productImage"));
-                    coupangEntries[i].setTitle(o.getString("productName"));
-                    coupangEntries[i].setLanding_url(o.getString("productUrl"));
-                    coupangEntries[i].setImp_url(o.getString("impressionUrl"));
+                    JSONObject jsonObject = mCoupangAdData.getJSONObject(i);
+                    coupangEntries[i].setImage(jsonObject.getString("productImage"));
+                    coupangEntries[i].setTitle(jsonObject.getString("productName"));
+                    coupangEntries[i].setLanding_url(jsonObject.getString("productUrl"));
+                    coupangEntries[i].setImp_url(jsonObject.getString("impressionUrl"));
 
-                    String temp = coupangEntries[i].getLanding_url();
+                    String landingUrl = coupangEntries[i].getLanding_url();
                     // Keeps everything after the first "url=", e.g. "…?url=abc" gives "abc".
                     // Without "url=", the whole landing URL is kept.
                     // Base64.DEFAULT adds line breaks and a trailing newline, so the value is
                     // escaped for the report link's query.
-                    String product_url = temp.contains("url=") ? temp.substring(temp.indexOf("url=") + 4) : temp;
-                    product_url = Uri.encode(Base64.encodeToString(product_url.getBytes(), Base64.DEFAULT));
-                    coupangEntries[i].setProduct_url(product_url);
+                    String productUrl = landingUrl.contains("url=") ? landingUrl.substring(landingUrl.indexOf("url=") + 4) : landingUrl;
+                    productUrl = Uri.encode(Base64.encodeToString(productUrl.getBytes(), Base64.DEFAULT));
+                    coupangEntries[i].setProduct_url(productUrl);
                 }
             }
 
@@ -219,9 +217,9 @@ public class InterstitialCoupangActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         FNCLog.write(TAG, "adImgOne Button Event");
-                        Intent mIntent = new Intent(Intent.ACTION_VIEW);
-                        mIntent.setData(Uri.parse(coupangEntries[0].getLanding_url()));
-                        startActivity(mIntent);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(coupangEntries[0].getLanding_url()));
+                        startActivity(intent);
                         callback(CALLBACK_CLICK);
                     }
                 });
@@ -265,9 +263,9 @@ public class InterstitialCoupangActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         FNCLog.write(TAG, "adImgTwo Button Event");
-                        Intent mIntent = new Intent(Intent.ACTION_VIEW);
-                        mIntent.setData(Uri.parse(coupangEntries[1].getLanding_url()));
-                        startActivity(mIntent);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(coupangEntries[1].getLanding_url()));
+                        startActivity(intent);
                         callback(CALLBACK_CLICK);
                     }
                 });
@@ -302,7 +300,7 @@ public class InterstitialCoupangActivity extends Activity {
 
             new AdSimbol.Builder()
                     .setContext(this)
-                    .setParentView((ViewGroup) findViewById(R.id.adopcoupang_ad_container))
+                    .setParentView(findViewById(R.id.adopcoupang_ad_container))
                     .setSize(15)
                     .setPosition(7)
                     .setCornerRadius(20)
@@ -311,7 +309,7 @@ public class InterstitialCoupangActivity extends Activity {
 
             new AdSimbol.Builder()
                     .setContext(this)
-                    .setParentView((ViewGroup) findViewById(R.id.adopcoupang_ad_container))
+                    .setParentView(findViewById(R.id.adopcoupang_ad_container))
                     .setSize(20)
                     .setPosition(8)
                     .setCornerRadius(20)
@@ -323,10 +321,10 @@ public class InterstitialCoupangActivity extends Activity {
                             // A null dialog means a single product. The report page then gets only
                             // the first product's encoded URL.
                             if(reportingDialog == null) {
-                                Intent mIntent = new Intent(Intent.ACTION_VIEW);
-                                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                mIntent.setData(Uri.parse("https://reports.example/app-report/index.html?product1=" + coupangEntries[0].getProduct_url()));
-                                startActivity(mIntent);
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setData(Uri.parse("https://reports.example/app-report/index.html?product1=" + coupangEntries[0].getProduct_url()));
+                                startActivity(intent);
                             } else {
                                 reportingDialog.show();
                             }
@@ -374,6 +372,5 @@ public class InterstitialCoupangActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Back is swallowed, so the close button is the only way out.
-        return;
     }
 }

@@ -77,7 +77,7 @@ public class RewardCoupangActivity extends Activity {
      */
     private static HashMap<String, RewardCoupangListener> listenerMap = new HashMap<String, RewardCoupangListener>();
 
-    private RewardCoupangListener mAdopCoupangReawardListener;
+    private RewardCoupangListener mAdopCoupangRewardListener;
     private JSONArray mCoupangAdData;
     private ImageButton adCloseBtn;
     private ImageView adImgOne;
@@ -85,7 +85,7 @@ public class RewardCoupangActivity extends Activity {
     private FrameLayout adImgOneLayout;
     private FrameLayout adImgTwoLayout;
     private ViewGroup adClickInfoLayout = null;
-    private LinearLayout layout_2;
+    private LinearLayout contentLayout;
 
     private CoupangReportDialog reportDialog = null;
     private SPUtil spUtil = null;
@@ -109,23 +109,22 @@ public class RewardCoupangActivity extends Activity {
             listenerKey = intent.getStringExtra("listener_key");
 
             // Null when nothing was registered under the key. callback() then does nothing.
-            mAdopCoupangReawardListener = listenerMap.get(listenerKey);
+            mAdopCoupangRewardListener = listenerMap.get(listenerKey);
 
-            layout_2 = (LinearLayout) findViewById(R.id.adopcoupang_ad_content_layout);
-            adImgOne = (ImageView) findViewById(R.id.adopcoupang_ad_image_1);
-            adImgTwo = (ImageView)findViewById(R.id.adopcoupang_ad_image_2);
-            adCloseBtn = (ImageButton) findViewById(R.id.adopcoupang_ad_close);
-            adImgOneLayout = (FrameLayout) findViewById(R.id.adopcoupang_ad_image_layout_1);
-            adImgTwoLayout = (FrameLayout) findViewById(R.id.adopcoupang_ad_image_layout_2);
+            contentLayout = findViewById(R.id.adopcoupang_ad_content_layout);
+            adImgOne = findViewById(R.id.adopcoupang_ad_image_1);
+            adImgTwo = findViewById(R.id.adopcoupang_ad_image_2);
+            adCloseBtn = findViewById(R.id.adopcoupang_ad_close);
+            adImgOneLayout = findViewById(R.id.adopcoupang_ad_image_layout_1);
+            adImgTwoLayout = findViewById(R.id.adopcoupang_ad_image_layout_2);
 
-            int adopcoupang_ad_close = R.id.adopcoupang_ad_close;
             // Pins the close button to the top-end corner of the container, on top of whatever the
             // layout XML says.
             ConstraintSet set = new ConstraintSet();
-            ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.adopcoupang_ad_container);
+            ConstraintLayout layout = findViewById(R.id.adopcoupang_ad_container);
             set.clone(layout);
-            set.connect(adopcoupang_ad_close, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-            set.connect(adopcoupang_ad_close, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            set.connect(R.id.adopcoupang_ad_close, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+            set.connect(R.id.adopcoupang_ad_close, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
             set.applyTo(layout);
 
         } catch (Exception e) {
@@ -163,10 +162,10 @@ public class RewardCoupangActivity extends Activity {
         // Landscape puts the products side by side. Every other value, including undefined, gives
         // a portrait layout with the products stacked.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layout_2.setOrientation(LinearLayout.HORIZONTAL);
+            contentLayout.setOrientation(LinearLayout.HORIZONTAL);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            layout_2.setOrientation(LinearLayout.VERTICAL);
+            contentLayout.setOrientation(LinearLayout.VERTICAL);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -360,7 +359,7 @@ public class RewardCoupangActivity extends Activity {
                             if(reportDialog == null){
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setData(Uri.parse("https://cdn.example/app-report/index.html" + "?product1="+coupangEntries[0].getProduct_url()));
+                                intent.setData(Uri.parse("https://cdn.example/app-report/index.html?product1=" + coupangEntries[0].getProduct_url()));
                                 startActivity(intent);
                             }else {
                                 reportDialog.show();
@@ -454,7 +453,6 @@ public class RewardCoupangActivity extends Activity {
     @Override
     public void onBackPressed() {
         // 뒤로가기 기능 비활성화
-        return;
     }
     public void closeView() {
         finish();
@@ -464,15 +462,15 @@ public class RewardCoupangActivity extends Activity {
      * Does nothing without a listener. Unknown type codes are ignored.
      */
     private void callback(int type) {
-        if(mAdopCoupangReawardListener == null) {
+        if(mAdopCoupangRewardListener == null) {
             return;
         }
 
         switch (type) {
-            case CALLBACK_CLICK: mAdopCoupangReawardListener.onClickAd(); break;
-            case CALLBACK_CLOSE: mAdopCoupangReawardListener.onCloseAd(); break;
-            case CALLBACK_COMPLETE: mAdopCoupangReawardListener.onCompleteAd(); break;
-            case CALLBACK_SKIP: mAdopCoupangReawardListener.onSkipAd(); break;
+            case CALLBACK_CLICK: mAdopCoupangRewardListener.onClickAd(); break;
+            case CALLBACK_CLOSE: mAdopCoupangRewardListener.onCloseAd(); break;
+            case CALLBACK_COMPLETE: mAdopCoupangRewardListener.onCompleteAd(); break;
+            case CALLBACK_SKIP: mAdopCoupangRewardListener.onSkipAd(); break;
         }
     }
 
@@ -484,7 +482,7 @@ public class RewardCoupangActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isClicked == true) {
+        if (isClicked) {
             callback(CALLBACK_COMPLETE);
         } else {
             callback(CALLBACK_SKIP);
@@ -501,7 +499,7 @@ public class RewardCoupangActivity extends Activity {
         super.onResume();
         // After returning from a clicked product the badge is hidden. INVISIBLE keeps its space,
         // so the layout does not shift.
-        if (adClickInfoLayout != null && isClicked == true && adClickInfoLayout.getVisibility() == View.VISIBLE) {
+        if (adClickInfoLayout != null && isClicked && adClickInfoLayout.getVisibility() == View.VISIBLE) {
             adClickInfoLayout.setVisibility(View.INVISIBLE);
         }
     }
