@@ -32,7 +32,7 @@ public class DataParsingTask {
     private final String ADCODE = "adcode";
     private final String PUBID = "pubid";
     private final String PASSBACK = "passback";
-    private final String ADTYPE_2 = "adtype";
+    private final String ADTYPE = "adtype";
     private final String ADVIDX = "advidx";
     private final String AREAIDX = "areaidx";
     private final String ADWEIGHT = "adweight";
@@ -46,10 +46,10 @@ public class DataParsingTask {
     private String mAdid = "";
     private String mCuid = "";
     private String mAdType = "";
-    private String _obhversion = "";
+    private String mObhversion = "";
     /**
      * Keys are "<ad type name>_<network id>". Only containsKey is used, so the values are never
-     * read. The D list is used without any reflection check; see checkNetworkSuport.
+     * read. The D list is used without any reflection check; see checkNetworkSupport.
      */
     private final Map networkSupportListForD = new HashMap<String, String>() {{
         put(ADS.ADTYPE.TYPE_BANNER.getName() + "_" + "ce56da00-1a18-11e9-9ed2-02c31b446301", "ce56da00-1a18-11e9-9ed2-02c31b446301");
@@ -142,7 +142,7 @@ public class DataParsingTask {
         mCallback = callback;
         mAdEntry = adEntry;
         mZoneid = adEntry.getZoneid();
-        _obhversion = adEntry.getObhversion();
+        mObhversion = adEntry.getObhversion();
     }
 
     /**
@@ -183,7 +183,7 @@ public class DataParsingTask {
                     String adcode = object.has(ADCODE) ? object.getString(ADCODE) : "";
                     String pubid = object.has(PUBID) ? object.getString(PUBID) : "";
                     String passback = object.has(PASSBACK) ? object.getString(PASSBACK) : "";
-                    String adtype = object.has(ADTYPE_2) ? object.getString(ADTYPE_2) : "";
+                    String adtype = object.has(ADTYPE) ? object.getString(ADTYPE) : "";
                     String advidx = object.has(ADVIDX) ? object.getString(ADVIDX) : "";
                     String areaidx = object.has(AREAIDX) ? object.getString(AREAIDX) : "";
                     int adweight = object.has(ADWEIGHT) ? object.getInt(ADWEIGHT) : 0;
@@ -192,31 +192,31 @@ public class DataParsingTask {
                     String height = object.has(HEIGHT) ? object.getString(HEIGHT) : "";
                     String price = object.has(PRICE) ? object.getString(PRICE) : "";
 
-                    AdEntry _adEntry = new AdEntry("");
-                    _adEntry.setAdid(mAdEntry.getAdid());
-                    _adEntry.setZoneid(mZoneid);
-                    _adEntry.setUuid(unique);
-                    _adEntry.setWidth(width);
-                    _adEntry.setHeight(height);
+                    AdEntry adEntry = new AdEntry("");
+                    adEntry.setAdid(mAdEntry.getAdid());
+                    adEntry.setZoneid(mZoneid);
+                    adEntry.setUuid(unique);
+                    adEntry.setWidth(width);
+                    adEntry.setHeight(height);
                     // Width and height are joined as given, e.g. "320" and "50" give "320x50". If
                     // both are missing this yields "x".
-                    _adEntry.setbSize(width + "x" + height);
-                    _adEntry.setAdcode(adcode);
-                    _adEntry.setPubid(pubid);
-                    _adEntry.setAdtype(adtype);
-                    _adEntry.setAdvidx(advidx);
-                    _adEntry.setAreaidx(areaidx);
-                    _adEntry.setPassback(passback);
-                    _adEntry.setWeight(adweight);
-                    _adEntry.setOrder(order);
-                    _adEntry.setPrice(price);
-                    _adEntry.setRealzoneid(mRealzoneid);
-                    _adEntry.setCrossCall(true);
-                    _adEntry.setObhversion(_obhversion);
+                    adEntry.setbSize(width + "x" + height);
+                    adEntry.setAdcode(adcode);
+                    adEntry.setPubid(pubid);
+                    adEntry.setAdtype(adtype);
+                    adEntry.setAdvidx(advidx);
+                    adEntry.setAreaidx(areaidx);
+                    adEntry.setPassback(passback);
+                    adEntry.setWeight(adweight);
+                    adEntry.setOrder(order);
+                    adEntry.setPrice(price);
+                    adEntry.setRealzoneid(mRealzoneid);
+                    adEntry.setCrossCall(true);
+                    adEntry.setObhversion(mObhversion);
                     // The entry is built before the check and silently dropped when no available
                     // SDK list supports this ad type and network.
-                    if (checkNetworkSuport(mAdType, adtype)) {
-                        adList.add(_adEntry);
+                    if (checkNetworkSupport(mAdType, adtype)) {
+                        adList.add(adEntry);
                     }
                 }
 
@@ -260,7 +260,7 @@ public class DataParsingTask {
                     // delivering data.
                     if (mDataReset) {
                         cancel();
-                    } else if ((mCallback != null)) {
+                    } else if (mCallback != null) {
                         mCallback.complete(adList);
                     }
 
@@ -275,7 +275,7 @@ public class DataParsingTask {
      * Only notifies the callback. It does not dispose the running task.
      */
     protected void cancel() {
-        if ((mCallback != null)) {
+        if (mCallback != null) {
             mCallback.fail();
         }
     }
@@ -290,7 +290,7 @@ public class DataParsingTask {
      * Runs once per ad entry, so the adapter reflection is repeated for every entry. It returns
      * false on any exception or when an adapter class is absent.
      */
-    private boolean checkNetworkSuport(String mAdType, String adtype) {
+    private boolean checkNetworkSupport(String mAdType, String adtype) {
         // Supported only when some available SDK's list contains the ad type / network pair
         boolean isSupport = false;
 
@@ -303,7 +303,7 @@ public class DataParsingTask {
             Map networkList = new HashMap<String, String>();
 
             // Lists are checked in order, and the first one holding the key ends the search.
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < packages.length; i++) {
 
                 // The base SDK list is used without a reflection probe.
                 if (ReflectionFactor.PackageName.BASIC_SDK.addDetail(null).equals(packages[i])) {  //Base SDK
@@ -336,10 +336,8 @@ public class DataParsingTask {
             }
 
         } catch (Exception e) {
-            e.getMessage();
             LogUtil.write_Log("", "Exception : " + e.toString());
         } catch (NoClassDefFoundError error) {
-            error.getMessage();
             LogUtil.write_Log("", "FC/FNC NoClassDefFoundError");
         }
 

@@ -28,8 +28,6 @@ public class Reflection {
         private Object returnVaule;
 
         private RunResult(boolean isError, Object returnVaule) {
-            this.isError = false;
-            this.returnVaule = null;
             this.isError = isError;
             this.returnVaule = returnVaule;
         }
@@ -70,9 +68,9 @@ public class Reflection {
         String className = packageName + "." + this.name;
         Object newInstance;
         try {
-            Constructor<?> constructor = Class.forName(className).getConstructor(new Class[0]);
+            Constructor<?> constructor = Class.forName(className).getConstructor();
             this.constructor = constructor;
-            newInstance = constructor.newInstance(new Object[0]);
+            newInstance = constructor.newInstance();
             this.refObject = newInstance;
         } catch (Exception e) {
             LogUtil.write_Log("Reflection", "[" + className + "] class or instance Exception : " + e.getMessage());
@@ -139,7 +137,7 @@ public class Reflection {
         try {
             Method function = getFunction(methodName);
             if (this.constructor != null) {
-                return new RunResult(false, function.invoke(this.refObject, new Object[0]));
+                return new RunResult(false, function.invoke(this.refObject));
             }
             return null;
         } catch (Exception e) {

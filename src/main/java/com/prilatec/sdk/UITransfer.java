@@ -17,8 +17,8 @@ import android.util.TypedValue;
 public class UITransfer {
     // Converts a dp value to pixels despite the name
     public static float getPxToDp(Context context, int value) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. At density 2.0, a value of 10 gives 20.0.
-        return TypedValue.applyDimension(1, value, context.getResources().getDisplayMetrics());
+        // At density 2.0, a value of 10 gives 20.0.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
     public static int dpToPx(Context context, float dp) {
