@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16–J20 through the plug-in class and the host's messenger. */
+/** The Flutter faces (common channel and ad-free status, consent, ad channels, views) through the plug-in class and the host's messenger. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterTest {
     private static final String COMMON = "com.bidmad.sdk.common/Flutter";

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1–J5: initialisation through each face, the key check, the auth reply's flags, the settings. */
+/** Initialisation through each face, the key check, the auth reply's flags, the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     static final String KEY = "00000000-0000-4000-8000-000000000000";

@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9–J16: each ad format from its module through the adapter to its screen, and ad-free time. */
+/** Each ad format from its module through the adapter to its screen, and ad-free time. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFormatsTest {
     private AdServer server;

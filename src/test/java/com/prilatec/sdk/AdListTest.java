@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6–J8: the test tool, the preload, and the ad list (support filter, order, failures). */
+/** The test tool, the preload, and the ad list (support filter, order, failures). */
 @RunWith(RobolectricTestRunner.class)
 public class AdListTest {
     private AdServer server;
