@@ -24,7 +24,7 @@ public class CoupangReportDialog extends Dialog {
     private CheckBox checkBoxOne, checkBoxTwo;
     private ImageButton closeButton;
     private TextView landingTxt;
-    private CoupangEntry[] coupangEntry;
+    private CoupangEntry[] coupangEntries;
 
     private Context mContext;
 
@@ -37,7 +37,7 @@ public class CoupangReportDialog extends Dialog {
         mContext = context;
 
         setContentView(R.layout.coupang_dialog_report);
-        coupangEntry = coupangList;
+        coupangEntries = coupangList;
         // Must run after setContentView, since findViewById finds nothing before the layout is
         // set. Binding here lets setAdImageOne/Two work before the dialog is shown.
         setInitUI();
@@ -108,12 +108,12 @@ public class CoupangReportDialog extends Dialog {
         // is always product1.
         String paramString = null;
         if (checkBoxOne.isChecked())
-            paramString = "product1=" + coupangEntry[0].getProduct_url();
+            paramString = "product1=" + coupangEntries[0].getProduct_url();
         if (checkBoxTwo.isChecked()) {
             if (paramString != null)
-                paramString += "&product2=" + coupangEntry[1].getProduct_url();
+                paramString += "&product2=" + coupangEntries[1].getProduct_url();
             else
-                paramString = "product1=" + coupangEntry[1].getProduct_url();
+                paramString = "product1=" + coupangEntries[1].getProduct_url();
         }
         return paramString;
     }

@@ -44,8 +44,8 @@ public class InterstitialAtomActivity extends Activity {
             // has no content view.
             String adBody = getIntent().getStringExtra("adopAdCode");
 
-            RelativeLayout mWebLayout = new RelativeLayout(this);
-            mWebLayout.setBackgroundColor(Color.BLACK);
+            RelativeLayout webLayout = new RelativeLayout(this);
+            webLayout.setBackgroundColor(Color.BLACK);
             RelativeLayout.LayoutParams webparams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             webView = new CustomWebView(this);
@@ -74,9 +74,9 @@ public class InterstitialAtomActivity extends Activity {
             webView.setScrollbarFadingEnabled(false);
             webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-            // adCode Body create and attach mWebLayout
-            String urlString = Base64.encodeToString(adBody.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
-            webView.loadData(urlString, "text/html; charset=utf-8", "base64");
+            // adCode Body create and attach webLayout
+            String encodedBody = Base64.encodeToString(adBody.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT);
+            webView.loadData(encodedBody, "text/html; charset=utf-8", "base64");
 
             int width = dm.widthPixels;
             // 컨텐츠 크기와 비율에 맞게 출력
@@ -90,7 +90,7 @@ public class InterstitialAtomActivity extends Activity {
             adViewDPLayout.setMargins(0, 0, 0, 0);
 
             webView.setLayoutParams(adViewDPLayout);
-            mWebLayout.addView(webView);
+            webLayout.addView(webView);
 
             // The page sees this object as "adop". Only methods annotated with
             // @JavascriptInterface can be called from JavaScript.
@@ -102,7 +102,7 @@ public class InterstitialAtomActivity extends Activity {
                 }
             }, "adop");
 
-            setContentView(mWebLayout, webparams);
+            setContentView(webLayout, webparams);
 
         } catch (Exception e) {
             // Errors are only logged. The activity stays open and is not finished.
